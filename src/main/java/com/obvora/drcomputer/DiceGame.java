@@ -1,5 +1,7 @@
 package com.obvora.drcomputer;
 
+import net.objecthunter.exp4j.ExpressionBuilder;
+
 import java.util.Random;
 
 /**
@@ -264,7 +266,7 @@ public class DiceGame {
         try
         {
             // Any exception from evaluation rejects the answer and leaves the equation in place.
-            double dResult = ( new b4.f_2( strCurrent ) ).a().a();
+            double dResult = ( new ExpressionBuilder( strCurrent ) ).build().evaluate();
             
             // The 0.001 tolerance absorbs floating error from division, e.g. 7/3*3.
             if( value + .001f > dResult && dResult > value - 0.001f )

@@ -58,11 +58,14 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.database.ChildEventListener;
 import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.MutableData;
 import com.google.firebase.database.Transaction;
+import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -132,8 +135,8 @@ public class GameActivity extends GLGame
     private FirebaseFirestore db;
     private FirebaseAnalytics mFirebaseAnalytics;
     FirebaseDatabase database;
-    g2.a_2 mListenerMessage;
-    g2.h_2 mListenerRoom;
+    ChildEventListener mListenerMessage;
+    ValueEventListener mListenerRoom;
     public static boolean bConnecting=false;
     public static String myName = "Player";
     public static String myID = "id";
@@ -1142,8 +1145,8 @@ public class GameActivity extends GLGame
                     docData.put("draw", mSaveGame.iDraw);
                     docData.put("country", mygame.board.me.iCountry);
                     docData.put("score", mSaveGame.iGetRating());
-                    docData.put("timestamp", FieldValue.c());
-                    docData.put("count", FieldValue.b(1L));
+                    docData.put("timestamp", FieldValue.serverTimestamp());
+                    docData.put("count", FieldValue.increment(1L));
                     db.collection("Leaderboards").document(myID).set(docData, SetOptions.merge());
                 }
             }
@@ -1228,7 +1231,7 @@ public class GameActivity extends GLGame
             Map<String, Object> docData = new HashMap<>();
             docData.put("savedgame", mSaveGame.strToString);
             docData.put("game", mSaveGame.strToStringOrg);
-            db.collection("Users").document(myID).o(docData);
+            db.collection("Users").document(myID).set(docData);
         }catch (Exception ignored){}
     }
     void FirebaseJoinRoom(final String tempWaitingRoomName, final String tempGamingRoomName)
@@ -1237,45 +1240,45 @@ public class GameActivity extends GLGame
         database.getReference("Waiting").child(tempWaitingRoomName).child("status").runTransaction(new Transaction.Handler() {
             @Override
             public Transaction.Result doTransaction(@NonNull MutableData mutableData) {
-                if(mutableData.b() ==null){
+                if(mutableData.getValue() ==null){
                     return  Transaction.success(mutableData);
                 }
 
-                Long gm = (Long) mutableData.b();
+                Long gm = (Long) mutableData.getValue();
                 if(gm == null){
                     return  Transaction.success(mutableData);
                 }
                 if(gm == 1){
                     return  Transaction.abort();
                 }else if(gm == 0){
-                    mutableData.c(1);
+                    mutableData.setValue(1);
                     return Transaction.success(mutableData);
                 }
                 return Transaction.abort();
             }
             @Override
-            public void onComplete(g2.b_2 databaseError, boolean b, DataSnapshot dataSnapshot)
+            public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot)
             {
                 if (b && dataSnapshot != null)
                 {
-                    if(dataSnapshot.g() ==null)
+                    if(dataSnapshot.getValue() ==null)
                     {
                         if(bDebug)Log.e(TAG, "snapshot getValue null");
                         leaveRoom();
                         return;
                     }
-                    long value= (Long) dataSnapshot.g();
+                    long value= (Long) dataSnapshot.getValue();
                     if(value==1)
                     {
-                        database.getReference("Waiting").child(tempWaitingRoomName).o();
+                        database.getReference("Waiting").child(tempWaitingRoomName).removeValue();
                         bCreator = false;
                         iSendCount=0;
                         lastPingSentTime=lastPingReceivedTime=curTime;
                         mMultiPlayer=true;
                         strLastGamingRoom = tempGamingRoomName;
                         room = database.getReference("Gaming").child(tempGamingRoomName);
-                        room.child("Live").c(mListenerRoom);
-                        room.child("ToJoiner").a(mListenerMessage);
+                        room.child("Live").addValueEventListener(mListenerRoom);
+                        room.child("ToJoiner").addChildEventListener(mListenerMessage);
 
                         sendStart();
                         sendRandomNumber();
@@ -1316,7 +1319,7 @@ public class GameActivity extends GLGame
             leaveRoom();
             return;
         }
-        database.getReference("Gaming").child(newkeyGaming).r(nowObject).addOnCompleteListener(new OnCompleteListener<Void>()
+        database.getReference("Gaming").child(newkeyGaming).setValue(nowObject).addOnCompleteListener(new OnCompleteListener<Void>()
         {
                 @Override
                 public void onComplete(@NonNull Task<Void> task)
@@ -1332,8 +1335,8 @@ public class GameActivity extends GLGame
                         iSendCount=0;
                         strLastGamingRoom = newkeyGaming;
                         room = database.getReference("Gaming").child(newkeyGaming);
-                        room.child("Live").c(mListenerRoom);
-                        room.child("ToCreator").a(mListenerMessage);
+                        room.child("Live").addValueEventListener(mListenerRoom);
+                        room.child("ToCreator").addChildEventListener(mListenerMessage);
 
                         String waitingRoomKey = database.getReference("Waiting").push().getKey();
                         if (waitingRoomKey==null)
@@ -1345,7 +1348,7 @@ public class GameActivity extends GLGame
                         {
                             roomWait = database.getReference("Waiting").child(waitingRoomKey);
                         }
-                        database.getReference("Waiting").child(waitingRoomKey).r(docData)
+                        database.getReference("Waiting").child(waitingRoomKey).setValue(docData)
                                 .addOnCompleteListener(new OnCompleteListener<Void>()
                                 {
                                     @Override
@@ -1419,7 +1422,7 @@ public class GameActivity extends GLGame
         lastPingSentTime=curTime;
         post.clear();
         post.put(Integer.toString(iSendCount), msg);
-        room.child((bCreator)?"ToJoiner":"ToCreator").t(post);
+        room.child((bCreator)?"ToJoiner":"ToCreator").updateChildren(post);
         iSendCount++;
     }
     void sendStart()
@@ -1709,27 +1712,27 @@ public class GameActivity extends GLGame
         mMultiPlayer=false;
         if(roomWait!=null)
         {
-            roomWait.o();
+            roomWait.removeValue();
             roomWait=null;
         }
         if(room!=null)
         {
-            room.child("Live").i(mListenerRoom);
+            room.child("Live").removeEventListener(mListenerRoom);
             if(bCreator)
             {
-                room.child("ToCreator").h(mListenerMessage);
+                room.child("ToCreator").removeEventListener(mListenerMessage);
             }
             else
             {
-                room.child("ToJoiner").h(mListenerMessage);
+                room.child("ToJoiner").removeEventListener(mListenerMessage);
             }
             if(bDebug)Log.e(TAG,"leavingRoom");
-            room.o();
+            room.removeValue();
             room=null;
         }
         try
         {
-            if(strLastGamingRoom!=null)database.getReference("Gaming/" + strLastGamingRoom).o();
+            if(strLastGamingRoom!=null)database.getReference("Gaming/" + strLastGamingRoom).removeValue();
         } catch (Exception e)
         {
             if(bDebug)Log.e(TAG, "Exception on delete LastPlayRoom.");
@@ -1990,13 +1993,13 @@ public class GameActivity extends GLGame
     {
         db= FirebaseFirestore.getInstance();
         FirebaseFirestoreSettings settings = new FirebaseFirestoreSettings.Builder()
-                .f(false)
+                .setPersistenceEnabled(false)
                 .build();
         db.setFirestoreSettings(settings);
         database = FirebaseDatabase.getInstance();
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
-        mListenerMessage = new g2.a_2()
+        mListenerMessage = new ChildEventListener()
         {
             @Override
             public void onChildAdded(@NonNull DataSnapshot snapshot, String previousChildName)
@@ -2008,7 +2011,7 @@ public class GameActivity extends GLGame
                     String key = snapshot.getKey();
                     if(key!=null)
                     {
-                        if(room!=null)room.child((bCreator)?"ToCreator":"ToJoiner").child(key).o();
+                        if(room!=null)room.child((bCreator)?"ToCreator":"ToJoiner").child(key).removeValue();
                     }
                 }
                 catch (Exception e)
@@ -2023,24 +2026,24 @@ public class GameActivity extends GLGame
             @Override
             public void onChildMoved(@NonNull DataSnapshot snapshot, String previousChildName) {}
             @Override
-            public void onCancelled(@NonNull g2.b_2 databaseError) {}
+            public void onCancelled(@NonNull DatabaseError databaseError) {}
         };
-        mListenerRoom = new g2.h_2()
+        mListenerRoom = new ValueEventListener()
         {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot)
             {
-                Object value=dataSnapshot.g();
+                Object value=dataSnapshot.getValue();
                 if(value==null)
                 {
                     onOpponentLeft();
                 }
             }
             @Override
-            public void onCancelled(@NonNull g2.b_2 databaseError) {}
+            public void onCancelled(@NonNull DatabaseError databaseError) {}
         };
 
-        FirebaseDatabase.getInstance().getReference(".info/connected").c(new g2.h_2()
+        FirebaseDatabase.getInstance().getReference(".info/connected").addValueEventListener(new ValueEventListener()
         {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot)
@@ -2059,12 +2062,12 @@ public class GameActivity extends GLGame
             }
 
             @Override
-            public void onCancelled(@NonNull g2.b_2 error)
+            public void onCancelled(@NonNull DatabaseError error)
             {
 
             }
         });
-        FirebaseDatabase.getInstance().getReference(".info/serverTimeOffset").c(new g2.h_2()
+        FirebaseDatabase.getInstance().getReference(".info/serverTimeOffset").addValueEventListener(new ValueEventListener()
         {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot)
@@ -2080,7 +2083,7 @@ public class GameActivity extends GLGame
             }
 
             @Override
-            public void onCancelled(@NonNull g2.b_2 error)
+            public void onCancelled(@NonNull DatabaseError error)
             {
 
             }
@@ -2097,7 +2100,7 @@ public class GameActivity extends GLGame
         if(mygame.g_bAutoMatching)return;
         try
         {
-            if(strLastGamingRoom!=null)database.getReference("Gaming/" + strLastGamingRoom).o();
+            if(strLastGamingRoom!=null)database.getReference("Gaming/" + strLastGamingRoom).removeValue();
         } catch (Exception ignored)
         {
 

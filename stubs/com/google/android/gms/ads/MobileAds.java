@@ -1,0 +1,23 @@
+/*
+ * Stand-in for Google Mobile Ads' MobileAds, which no registry serves: there is no ad network to
+ * start, so initialize() reports completion on the main looper, as the real one does.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
+public class MobileAds {
+    private MobileAds() {
+    }
+
+    public static void initialize(Context context, OnInitializationCompleteListener listener) {
+        new Handler(Looper.getMainLooper()).post(
+                () -> listener.onInitializationComplete(new InitializationStatus() {
+                }));
+    }
+}
