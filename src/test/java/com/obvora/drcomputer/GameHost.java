@@ -109,6 +109,20 @@ public class GameHost {
         runUntil(() -> screen() != null && screen().g_iGameMode == GameScreen.GAMEMODE_TAB_PROFILE, 10);
     }
 
+    /** Loads to the profile tab and clears the package check's flag, so a test begins behind it. */
+    public void enterGame() {
+        loadToProfile();
+        screen().g_bNeedToSignInAfterInitApp = false;
+    }
+
+    /** Signs in as the user who picks the given account on the sign-in screen. */
+    public void signIn(String id, String name) {
+        activity.startUserInitiatedSignIn();
+        frames(0.1f);
+        answerSignIn(new GoogleSignInAccount(id, name));
+        runUntil(() -> GameActivity.bSignedIn && name.equals(GameActivity.myName), 2);
+    }
+
     /** A tap at a point of the game's virtual screen: down, a frame, up, a frame. */
     public void tap(float x, float y) {
         float px = x * height / 800f + width / 2f;
