@@ -1,6 +1,7 @@
 package com.obvora.framework.impl;
 
 import android.app.Activity;
+import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.media.SoundPool;
 
@@ -12,8 +13,8 @@ import java.io.IOException;
 
 /**
  * Sounds go to one SoundPool, music to a MediaPlayer each; both read the files from the assets.
- * The players take their own copy of the file descriptor, and the asset's descriptor is left to
- * the garbage collector to close.
+ * The players take their own copy of the file descriptor, so the asset's descriptor is closed once
+ * it is handed over.
  */
 public class AndroidAudio implements Audio {
     final AssetManager assets;
@@ -26,8 +27,8 @@ public class AndroidAudio implements Audio {
 
     @Override
     public Sound newSound(String fileName) {
-        try {
-            return new AndroidSound(soundPool, soundPool.load(assets.openFd(fileName), 1));
+        try (AssetFileDescriptor afd = assets.openFd(fileName)) {
+            return new AndroidSound(soundPool, soundPool.load(afd, 1));
         } catch (IOException e) {
             throw new RuntimeException("Couldn't load sound '" + fileName + "'", e);
         }
@@ -35,8 +36,8 @@ public class AndroidAudio implements Audio {
 
     @Override
     public Music newMusic(String fileName) {
-        try {
-            return new AndroidMusic(assets.openFd(fileName));
+        try (AssetFileDescriptor afd = assets.openFd(fileName)) {
+            return new AndroidMusic(afd);
         } catch (Exception e) {
             return null;
         }
