@@ -100,6 +100,11 @@ public class SaveData{
 			iLose = map.getInt("iLose");
 			iDraw = map.getInt("iDraw");
 
+			int iRecord = map.getInt("iLastStats");
+			for(int i = 0; i < 10; ++i){
+				iLastStats[i] = (iRecord & (3 << (i * 2))) >> (i * 2);
+			}
+
 			// apply a pending rating penalty as a loss
 			if(map.getInt("iMinusRating") > 0){
 				iMinusRating = map.getInt("iMinusRating");
@@ -116,10 +121,6 @@ public class SaveData{
 			
 			iBestStreak = map.getInt("iBestStreak");
 			
-			int iRecord = map.getInt("iLastStats");
-			for(int i = 0; i < 10; ++i){
-				iLastStats[i] = (iRecord & (3 << (i * 2))) >> (i * 2);
-			}
 			iGame = map.getInt("iGame");
 			iTotalScore = map.getInt("iTotalScore");
 			iBestScore = map.getInt("iBestScore");
