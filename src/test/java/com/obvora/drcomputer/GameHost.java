@@ -72,8 +72,10 @@ public class GameHost {
         FirebaseDatabase.reset();
         FirebaseFirestore.reset();
         // The media player plays any asset: every asset's descriptor reads as one known source.
+        // It lasts an hour: each loop of the looping music doubles ShadowMediaPlayer's queued
+        // messages, which filled the heap within a minute of game time when it lasted 1 s.
         DataSource.setFileDescriptorTransform((fd, offset) -> "asset");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("asset"), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("asset"), new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
     }
 
     public GameScreen screen() {
