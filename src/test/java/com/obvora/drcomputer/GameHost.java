@@ -71,9 +71,10 @@ public class GameHost {
         AchievementsClient.reset();
         FirebaseDatabase.reset();
         FirebaseFirestore.reset();
-        // The media player plays any asset: every asset's descriptor reads as one known source.
+        // The media player plays any asset: every asset's descriptor reads as one known source. It
+        // lasts an hour: the shadow player's looping doubles its queued events on every loop.
         DataSource.setFileDescriptorTransform((fd, offset) -> "asset");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("asset"), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("asset"), new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
     }
 
     public GameScreen screen() {
@@ -149,5 +150,24 @@ public class GameHost {
         Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(started, Activity.RESULT_OK,
                 account == null ? new Intent() : GoogleSignIn.resultFor(account));
+    }
+
+    // ---- Drags and keys (issue 6) ----
+    /** A drag on the game's virtual screen from (x, y0) to (x, y1): down, a move a frame, held still 10 frames, up. */
+    public void drag(float x, float y0, float y1, int steps) {
+        float px = x * height / 800f + width / 2f;
+        for (int i = 0; i <= steps + 11; i++) {
+            float y = y0 + (y1 - y0) * Math.min(i, steps) / steps;
+            touch(i == 0 ? MotionEvent.ACTION_DOWN : i > steps + 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE,
+                    px, (y + 400f) * height / 800f);
+            frame();
+        }
+    }
+
+    /** A key pressed and released on the activity, then a frame. */
+    public void key(int keyCode) {
+        activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, keyCode));
+        activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, keyCode));
+        frame();
     }
 }
