@@ -2602,7 +2602,7 @@ void generateGradeCircle(int iType, int iPos)
 
 /*
  * Draws the game board each frame and the row of bottom tabs, reading positions and press state
- * from the shared ScreenPadManager and game values from Board, AnswerEffect, SlideEffect and the
+ * from the shared ScreenPadManager and game values from DiceGame, AnswerEffect, SlideEffect and the
  * GradeEffect array. renderBoard draws in layers: board texture (buildings, board, buttons, key
  * cap), then UI texture (tinted dice digits, deck values, the equation being typed, the received
  * equation), then board texture again (eraser sweep, grade circles), so later layers overlay
