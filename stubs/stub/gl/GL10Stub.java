@@ -6,30 +6,22 @@
 package stub.gl;
 
 import java.lang.reflect.Proxy;
-import java.nio.IntBuffer;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.microedition.khronos.opengles.GL10;
-import javax.microedition.khronos.opengles.GL11;
 
 public class GL10Stub {
     public static GL10 create() {
         AtomicInteger lastName = new AtomicInteger();
         return (GL10) Proxy.newProxyInstance(GL10Stub.class.getClassLoader(),
-                new Class<?>[]{GL11.class}, (proxy, method, args) -> {
+                new Class<?>[]{GL10.class}, (proxy, method, args) -> {
                     switch (method.getName()) {
                         case "glGenTextures":
                             int n = (Integer) args[0];
-                            if (args[1] instanceof int[]) {
-                                int[] names = (int[]) args[1];
-                                int offset = (Integer) args[2];
-                                for (int i = 0; i < n; i++)
-                                    names[offset + i] = lastName.incrementAndGet();
-                            } else {
-                                IntBuffer names = (IntBuffer) args[1];
-                                for (int i = 0; i < n; i++)
-                                    names.put(names.position() + i, lastName.incrementAndGet());
-                            }
+                            int[] names = (int[]) args[1];
+                            int offset = (Integer) args[2];
+                            for (int i = 0; i < n; i++)
+                                names[offset + i] = lastName.incrementAndGet();
                             return null;
                         case "equals":
                             return proxy == args[0];

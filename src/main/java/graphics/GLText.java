@@ -15,8 +15,9 @@ import javax.microedition.khronos.opengles.GL10;
  * Draws any string in the current GL colour. Each string is rendered white with Paint into a
  * texture of its own the first time it is drawn at a size, and the texture is kept for the next
  * time. size is the height of the text in virtual units (30 when not given); unitsPerPixel turns
- * it into pixels so the text is rendered at the screen's resolution. release() drops the textures
- * when the surface goes away and reload() makes them again.
+ * it into pixels so the text is rendered at the screen's resolution. release() forgets the
+ * textures when the surface goes away (the lost GL context frees them) and reload() makes them
+ * again.
  */
 public class GLText {
     static final float DEFAULT_SIZE = 30;
@@ -75,13 +76,8 @@ public class GLText {
     }
 
     public void release() {
-        GL10 gl = glGame.getGLGraphics().getGL();
-        for (Entry entry : cache.values()) {
-            if (entry.textureId != 0) {
-                gl.glDeleteTextures(1, new int[]{entry.textureId}, 0);
-                entry.textureId = 0;
-            }
-        }
+        for (Entry entry : cache.values())
+            entry.textureId = 0;
     }
 
     public void reload() {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Firebase Realtime Database's DataSnapshot, which no registry serves: the value at a
- * location of the in-memory tree when it was read. getValue() gives whole numbers as Long, other
- * numbers as Double, maps as HashMap and arrays as List.
+ * location of the in-memory tree when it was read. getValue() gives whole numbers as Long and maps
+ * as HashMap.
  */
 package com.google.firebase.database;
 
@@ -46,14 +46,6 @@ public class DataSnapshot {
         return new DataSnapshot(childKey, FirebaseDatabase.childAt(node, keys));
     }
 
-    public boolean hasChild(String path) {
-        return child(path).exists();
-    }
-
-    public boolean exists() {
-        return node != null;
-    }
-
     public long getChildrenCount() {
         return FirebaseDatabase.children(node).size();
     }
@@ -63,10 +55,5 @@ public class DataSnapshot {
         for (Map.Entry<String, Object> e : FirebaseDatabase.children(node).entrySet())
             list.add(new DataSnapshot(e.getKey(), e.getValue()));
         return list;
-    }
-
-    @Override
-    public String toString() {
-        return "DataSnapshot { key = " + key + ", value = " + getValue() + " }";
     }
 }

@@ -72,16 +72,12 @@ public class DatabaseReference {
     }
 
     public void runTransaction(Transaction.Handler handler) {
-        boolean committed;
-        DataSnapshot snapshot;
-        synchronized (FirebaseDatabase.class) {
-            MutableData data = new MutableData(FirebaseDatabase.read(path));
-            Transaction.Result result = handler.doTransaction(data);
-            committed = result.data != null;
-            if (committed)
-                setValue(result.data.getValue());
-            snapshot = new DataSnapshot(getKey(), FirebaseDatabase.read(path));
-        }
+        MutableData data = new MutableData(FirebaseDatabase.read(path));
+        Transaction.Result result = handler.doTransaction(data);
+        boolean committed = result.data != null;
+        if (committed)
+            setValue(result.data.getValue());
+        DataSnapshot snapshot = new DataSnapshot(getKey(), FirebaseDatabase.read(path));
         new Handler(Looper.getMainLooper()).post(() -> handler.onComplete(null, committed, snapshot));
     }
 

@@ -17,11 +17,9 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
-import java.util.Random;
 import java.util.TreeMap;
 
 public final class FirebaseDatabase {
@@ -45,11 +43,7 @@ public final class FirebaseDatabase {
         INFO.put("serverTimeOffset", 0.0);
     }
 
-    private static final String PUSH_CHARS =
-            "-0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ_abcdefghijklmnopqrstuvwxyz";
-    private static final Random random = new Random();
-    private static final int[] lastPushRandom = new int[12];
-    private static long lastPushTime;
+    private static long pushCount;
 
     private static Object root;
     private static final List<Registration> registrations = new ArrayList<>();
@@ -61,20 +55,16 @@ public final class FirebaseDatabase {
         return INSTANCE;
     }
 
-    public DatabaseReference getReference() {
-        return new DatabaseReference(Collections.emptyList());
-    }
-
     public DatabaseReference getReference(String path) {
-        return getReference().child(path);
+        return new DatabaseReference(Collections.emptyList()).child(path);
     }
 
-    public static synchronized void reset() {
+    public static void reset() {
         root = null;
         for (Registration r : registrations)
             r.active = false;
         registrations.clear();
-        lastPushTime = 0;
+        pushCount = 0;
     }
 
     // the key as a whole number when it is written as one ("7", "-3"; not "07" or "-0"), else null
@@ -85,7 +75,7 @@ public final class FirebaseDatabase {
         return n == (int) n ? (int) n : null;
     }
 
-    static synchronized Object read(List<String> path) {
+    static Object read(List<String> path) {
         if (!path.isEmpty() && path.get(0).equals(".info"))
             return childAt(INFO, path.subList(1, path.size()));
         return childAt(root, path);
@@ -106,15 +96,9 @@ public final class FirebaseDatabase {
     }
 
     // writes each value at its path, all at once, then tells the listeners what changed
-    static synchronized void write(Map<List<String>, Object> values) {
-        Map<List<String>, Object> nodes = new LinkedHashMap<>();
-        for (Map.Entry<List<String>, Object> e : values.entrySet()) {
-            if (!e.getKey().isEmpty() && e.getKey().get(0).equals(".info"))
-                throw new DatabaseException("Invalid write location: /" + String.join("/", e.getKey()));
-            nodes.put(e.getKey(), normalize(e.getValue()));
-        }
-        for (Map.Entry<List<String>, Object> e : nodes.entrySet())
-            root = put(root, e.getKey(), e.getValue());
+    static void write(Map<List<String>, Object> values) {
+        for (Map.Entry<List<String>, Object> e : values.entrySet())
+            root = put(root, e.getKey(), normalize(e.getValue()));
         for (Registration r : registrations)
             r.update();
     }
@@ -136,87 +120,42 @@ public final class FirebaseDatabase {
             node.put(key, child);
     }
 
-    // a value as the tree holds it: whole numbers as Long, other numbers as Double, lists as maps
-    // keyed "0", "1", ...; empty maps and null children are left out
+    // a value as the tree holds it: whole numbers as Long, maps with their empty maps and null
+    // children left out; the game writes only strings, whole numbers and maps
     static Object normalize(Object value) {
-        if (value == null || value instanceof String || value instanceof Boolean)
+        if (value instanceof Integer)
+            return ((Integer) value).longValue();
+        if (!(value instanceof Map))
             return value;
-        if (value instanceof Long || value instanceof Integer || value instanceof Short || value instanceof Byte)
-            return ((Number) value).longValue();
-        if (value instanceof Double || value instanceof Float)
-            return ((Number) value).doubleValue();
         Map<String, Object> node = new TreeMap<>(KEY_ORDER);
-        if (value instanceof Map) {
-            for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet())
-                putChild(node, e.getKey().toString(), normalize(e.getValue()));
-        } else if (value instanceof List) {
-            List<?> list = (List<?>) value;
-            for (int i = 0; i < list.size(); i++)
-                putChild(node, Integer.toString(i), normalize(list.get(i)));
-        } else {
-            throw new DatabaseException("Failed to convert value of type " + value.getClass().getName());
-        }
+        for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet())
+            putChild(node, e.getKey().toString(), normalize(e.getValue()));
         return node.isEmpty() ? null : node;
     }
 
-    // a node as getValue() gives it: a map as a new HashMap, or as a List (missing items null) when
-    // all its keys are whole numbers from 0 and more than half of 0..largest key are present
+    // a node as getValue() gives it: a map as a new HashMap
     static Object export(Object node) {
         if (!(node instanceof Map))
             return node;
-        Map<String, Object> map = children(node);
-        int largest = -1;
-        for (String key : map.keySet()) {
-            Integer n = intKey(key);
-            if (n == null || n < 0) {
-                largest = Integer.MAX_VALUE;
-                break;
-            }
-            largest = Math.max(largest, n);
-        }
-        if (largest != Integer.MAX_VALUE && 2L * map.size() > largest + 1L) {
-            List<Object> list = new ArrayList<>(Collections.nCopies(largest + 1, null));
-            for (Map.Entry<String, Object> e : map.entrySet())
-                list.set(Integer.parseInt(e.getKey()), export(e.getValue()));
-            return list;
-        }
         Map<String, Object> copy = new HashMap<>();
-        for (Map.Entry<String, Object> e : map.entrySet())
+        for (Map.Entry<String, Object> e : children(node).entrySet())
             copy.put(e.getKey(), export(e.getValue()));
         return copy;
     }
 
-    // a new key, unique and later in key order than the ones before: 8 characters of the time in
-    // milliseconds, then 12 random ones (the previous ones plus one within the same millisecond)
-    static synchronized String pushKey() {
-        long now = Math.max(System.currentTimeMillis(), lastPushTime);
-        if (now == lastPushTime) {
-            int i = lastPushRandom.length - 1;
-            while (lastPushRandom[i] == 63) {
-                lastPushRandom[i] = 0;
-                i--;
-            }
-            lastPushRandom[i]++;
-        } else {
-            for (int i = 0; i < lastPushRandom.length; i++)
-                lastPushRandom[i] = random.nextInt(64);
-        }
-        lastPushTime = now;
-        StringBuilder key = new StringBuilder();
-        for (int shift = 42; shift >= 0; shift -= 6)
-            key.append(PUSH_CHARS.charAt((int) (now >>> shift) & 63));
-        for (int n : lastPushRandom)
-            key.append(PUSH_CHARS.charAt(n));
-        return key.toString();
+    // a new key, unique and later in key order than the ones before: a counter, zero-padded after
+    // a letter so that it is no whole-number key and string order is counting order
+    static String pushKey() {
+        return String.format("k%09d", ++pushCount);
     }
 
-    static synchronized void listen(List<String> path, Object listener, boolean forValues) {
+    static void listen(List<String> path, Object listener, boolean forValues) {
         Registration r = new Registration(path, listener, forValues);
         registrations.add(r);
         r.tell(null, r.seen);
     }
 
-    static synchronized void unlisten(List<String> path, Object listener, boolean forValues) {
+    static void unlisten(List<String> path, Object listener, boolean forValues) {
         for (Iterator<Registration> it = registrations.iterator(); it.hasNext(); ) {
             Registration r = it.next();
             if (r.path.equals(path) && r.listener == listener && r.forValues == forValues) {

@@ -19,9 +19,7 @@ public class DocumentReference {
     }
 
     public Task<DocumentSnapshot> get() {
-        synchronized (FirebaseFirestore.class) {
-            return Task.forResult(new DocumentSnapshot(FirebaseFirestore.documents.get(path)));
-        }
+        return Task.forResult(new DocumentSnapshot(FirebaseFirestore.documents.get(path)));
     }
 
     public Task<Void> set(Map<String, Object> data) {
@@ -33,19 +31,17 @@ public class DocumentReference {
     }
 
     private Task<Void> write(Map<String, Object> data, boolean merge) {
-        synchronized (FirebaseFirestore.class) {
-            Map<String, Object> old = FirebaseFirestore.documents.get(path);
-            Map<String, Object> fields = merge && old != null ? new HashMap<>(old) : new HashMap<>();
-            for (Map.Entry<String, Object> e : data.entrySet()) {
-                Object value = e.getValue();
-                if (value instanceof FieldValue)
-                    value = ((FieldValue) value).applyTo(fields.get(e.getKey()));
-                else
-                    value = FirebaseFirestore.normalize(value);
-                fields.put(e.getKey(), value);
-            }
-            FirebaseFirestore.documents.put(path, fields);
+        Map<String, Object> old = FirebaseFirestore.documents.get(path);
+        Map<String, Object> fields = merge && old != null ? new HashMap<>(old) : new HashMap<>();
+        for (Map.Entry<String, Object> e : data.entrySet()) {
+            Object value = e.getValue();
+            if (value instanceof FieldValue)
+                value = ((FieldValue) value).applyTo(fields.get(e.getKey()));
+            else
+                value = FirebaseFirestore.normalize(value);
+            fields.put(e.getKey(), value);
         }
+        FirebaseFirestore.documents.put(path, fields);
         return Task.forResult(null);
     }
 }

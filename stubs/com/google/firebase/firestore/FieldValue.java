@@ -1,7 +1,7 @@
 /*
  * Stand-in for Cloud Firestore's FieldValue, which no registry serves: a value worked out when it
  * is written. serverTimestamp() becomes the current time as a java.util.Date; increment(n) adds n
- * to the field's number, or becomes n when the field holds no number.
+ * to the field's whole number, or becomes n when the field holds none.
  */
 package com.google.firebase.firestore;
 
@@ -27,8 +27,6 @@ public final class FieldValue {
             return new Date(System.currentTimeMillis());
         if (current instanceof Long)
             return (Long) current + increment;
-        if (current instanceof Double)
-            return (Double) current + increment;
         return increment;
     }
 }

@@ -1,14 +1,12 @@
 /*
  * Stand-in for Cloud Firestore's FirebaseFirestore, which no registry serves: one database whose
  * documents are kept in memory for the life of the process, keyed by their path
- * ("collection/document"). Whole numbers are stored as Long and other numbers as Double, as
- * Firestore does. reset() empties it (for tests).
+ * ("collection/document"). Whole numbers are stored as Long, as Firestore does. reset() empties it
+ * (for tests).
  */
 package com.google.firebase.firestore;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public final class FirebaseFirestore {
@@ -17,8 +15,6 @@ public final class FirebaseFirestore {
     // document path -> fields; a stored map is replaced on each write, never changed
     static final Map<String, Map<String, Object>> documents = new HashMap<>();
 
-    private FirebaseFirestoreSettings settings;
-
     private FirebaseFirestore() {
     }
 
@@ -26,36 +22,22 @@ public final class FirebaseFirestore {
         return INSTANCE;
     }
 
+    /* Nothing is kept on disk, so there is nothing to set. */
     public void setFirestoreSettings(FirebaseFirestoreSettings settings) {
-        this.settings = settings;
     }
 
     public CollectionReference collection(String collectionPath) {
         return new CollectionReference(collectionPath);
     }
 
-    public static synchronized void reset() {
+    public static void reset() {
         documents.clear();
     }
 
-    // a copy of a value as Firestore stores it
+    // a value as Firestore stores it; the game writes only strings and whole numbers
     static Object normalize(Object value) {
-        if (value instanceof Integer || value instanceof Short || value instanceof Byte)
-            return ((Number) value).longValue();
-        if (value instanceof Float)
-            return ((Float) value).doubleValue();
-        if (value instanceof Map) {
-            Map<String, Object> copy = new HashMap<>();
-            for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet())
-                copy.put(e.getKey().toString(), normalize(e.getValue()));
-            return copy;
-        }
-        if (value instanceof List) {
-            List<Object> copy = new ArrayList<>();
-            for (Object item : (List<?>) value)
-                copy.add(normalize(item));
-            return copy;
-        }
+        if (value instanceof Integer)
+            return ((Integer) value).longValue();
         return value;
     }
 }

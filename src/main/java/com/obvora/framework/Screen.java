@@ -5,12 +5,6 @@ package com.obvora.framework;
  * the last frame, pause when the app leaves the foreground and resume once the GL surface is ready.
  */
 public abstract class Screen {
-    protected final Game game;
-
-    public Screen(Game game) {
-        this.game = game;
-    }
-
     public abstract void update(float deltaTime);
 
     public abstract void present(float deltaTime);

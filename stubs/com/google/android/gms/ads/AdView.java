@@ -1,7 +1,6 @@
 /*
- * Stand-in for Google Mobile Ads' AdView, which no registry serves: a banner View that takes the
- * room of its AdSize and draws nothing. loadAd() always succeeds: the listener hears onAdLoaded()
- * on the main looper.
+ * Stand-in for Google Mobile Ads' AdView, which no registry serves: a banner View that draws
+ * nothing. loadAd() always succeeds: the listener hears onAdLoaded() on the main looper.
  */
 package com.google.android.gms.ads;
 
@@ -12,8 +11,6 @@ import android.view.View;
 
 public class AdView extends View {
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private AdSize adSize;
-    private String adUnitId;
     private AdListener adListener;
 
     public AdView(Context context) {
@@ -21,12 +18,9 @@ public class AdView extends View {
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
-        requestLayout();
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {
@@ -34,8 +28,6 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest request) {
-        if (adSize == null || adUnitId == null)
-            throw new IllegalStateException("The ad size and ad unit ID must be set before loadAd is called.");
         handler.post(() -> {
             if (adListener != null)
                 adListener.onAdLoaded();
@@ -53,13 +45,5 @@ public class AdView extends View {
     public void destroy() {
         handler.removeCallbacksAndMessages(null);
         adListener = null;
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        float density = getResources().getDisplayMetrics().density;
-        int width = adSize == null ? 0 : Math.round(adSize.getWidth() * density);
-        int height = adSize == null ? 0 : Math.round(adSize.getHeight() * density);
-        setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
     }
 }

@@ -20,9 +20,6 @@ import java.util.List;
 import java.util.Map;
 
 public class LeaderboardsClient {
-    /* pageDirection of loadMoreScores that extends a page towards the top of the board. */
-    private static final int PAGE_PREV = 1;
-
     /* Boards by leaderboard id; on each, the best score by player id, in the order reached. */
     private static final Map<String, LinkedHashMap<String, Best>> boards = new HashMap<>();
 
@@ -54,11 +51,9 @@ public class LeaderboardsClient {
         return page(leaderboardId, 0, maxResults);
     }
 
-    /* The new buffer replaces the given one: its scores and maxResults more. */
+    /* The new buffer replaces the given one: its scores and maxResults more below them. */
     public Task<AnnotatedData<LeaderboardScores>> loadMoreScores(LeaderboardScoreBuffer buffer,
             int maxResults, int pageDirection) {
-        if (pageDirection == PAGE_PREV)
-            return page(buffer.getLeaderboardId(), Math.max(0, buffer.getStart() - maxResults), buffer.getEnd());
         return page(buffer.getLeaderboardId(), buffer.getStart(), buffer.getEnd() + maxResults);
     }
 

@@ -83,9 +83,6 @@ public abstract class GLGame extends Activity implements Game, GLSurfaceView.Ren
     }
 
     @Override
-    public abstract Screen getStartScreen();
-
-    @Override
     public Audio getAudio() {
         return audio;
     }

@@ -11,7 +11,6 @@ public abstract class GLScreen extends Screen {
     protected final GLGraphics glGraphics;
 
     public GLScreen(Game game) {
-        super(game);
         glGame = (GLGame) game;
         glGraphics = glGame.getGLGraphics();
     }
