@@ -136,7 +136,7 @@ public class GameActivity extends GLGame
     private FirebaseAnalytics mFirebaseAnalytics;
     FirebaseDatabase database;
     ChildEventListener mListenerMessage;
-    ValueEventListener mListenerRoom;
+    ValueEventListener mListenerRoom, mListenerConnected, mListenerTimeOffset;
     public static boolean bConnecting=false;
     public static String myName = "Player";
     public static String myID = "id";
@@ -1259,6 +1259,7 @@ public class GameActivity extends GLGame
             @Override
             public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot)
             {
+                if(!mygame.g_bAutoMatching)return;
                 if (b && dataSnapshot != null)
                 {
                     if(dataSnapshot.getValue() ==null)
@@ -1324,6 +1325,12 @@ public class GameActivity extends GLGame
                 @Override
                 public void onComplete(@NonNull Task<Void> task)
                 {
+                    // the search may have ended while the room was being written
+                    if(!mygame.g_bAutoMatching)
+                    {
+                        database.getReference("Gaming").child(newkeyGaming).removeValue();
+                        return;
+                    }
                     if (task.isSuccessful())
                     {
                         Map<String, Object> docData = new HashMap<>();
@@ -1381,6 +1388,7 @@ public class GameActivity extends GLGame
             @Override
             public void onComplete(@NonNull Task<DataSnapshot> task)
             {
+                if(!mygame.g_bAutoMatching)return;
                 if (task.isSuccessful())
                 {
                     DataSnapshot data = task.getResult();
@@ -2043,7 +2051,7 @@ public class GameActivity extends GLGame
             public void onCancelled(@NonNull DatabaseError databaseError) {}
         };
 
-        FirebaseDatabase.getInstance().getReference(".info/connected").addValueEventListener(new ValueEventListener()
+        mListenerConnected = FirebaseDatabase.getInstance().getReference(".info/connected").addValueEventListener(new ValueEventListener()
         {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot)
@@ -2067,7 +2075,7 @@ public class GameActivity extends GLGame
 
             }
         });
-        FirebaseDatabase.getInstance().getReference(".info/serverTimeOffset").addValueEventListener(new ValueEventListener()
+        mListenerTimeOffset = FirebaseDatabase.getInstance().getReference(".info/serverTimeOffset").addValueEventListener(new ValueEventListener()
         {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot)
@@ -2246,6 +2254,11 @@ public class GameActivity extends GLGame
         if(bDebug)Log.e(TAG,"onDestroy");
         leaveRoom();
         saveLocal();
+        if(database!=null)
+        {
+            database.getReference(".info/connected").removeEventListener(mListenerConnected);
+            database.getReference(".info/serverTimeOffset").removeEventListener(mListenerTimeOffset);
+        }
 
         if(Assets.music!=null)Assets.music.dispose();
         if(gadView!=null)

@@ -578,9 +578,9 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
 			break;
 		}
 		final GL10 gl = glGraphics.getGL();
-    	// Once g_fModeTime passes 0.8 the black overlay's alpha is held at 0.8, leaving the screen
-    	// beneath partly visible.
-    	gl.glColor4f( 1.0f, 1.0f, 1.0f, g_fModeTime > 0.8f ? 0.8f : g_fModeTime-1.0f );
+    	// The black overlay fades in with g_fModeTime and is held at 0.8 once it passes 0.8, leaving
+    	// the screen beneath partly visible.
+    	gl.glColor4f( 1.0f, 1.0f, 1.0f, g_fModeTime > 0.8f ? 0.8f : g_fModeTime );
     	batcher.beginBatch(Assets.texUI);
 		batcher.drawSpriteScaled( 0, 0, g_fCW+1.0f, g_fCH+1.0f, Assets.sprBlack );
 		batcher.endBatch();
@@ -2571,7 +2571,7 @@ void generateGradeCircle(int iType, int iPos)
             // In states 4 and 5 the rate pad click is consumed with no action.
             if ((gameState==4) || (gameState==5)) {
             } else {
-                startGuide();
+                g_bWantToRate = true;
             }
             return;
         }

@@ -135,6 +135,12 @@ public class ExitRateAdsTest {
         host.tapPad(s.g_spProfileTabIdx);
         host.frames(1);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        // The rate pad on the profile tab goes to the store too.
+        host.tapPad(s.g_spRateIdx);
+        host.frames(0.4f);
+        assertEquals(GameScreen.GAMEMODE_TAB_PROFILE, s.g_iGameMode);
+        assertEquals(store.getDataString(), shadowOf(host.activity).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -57,11 +57,6 @@ public class GuideAndOfflineRoundTest {
         host.frames(0.4f); // CheckAd's backup
         SaveData saved = new SaveData(host.activity.getPreferences(Activity.MODE_PRIVATE), "gamestate");
         assertTrue(saved.bGuidePassed);
-
-        // Once passed, the guide button still starts it.
-        host.tapPad(s.g_spRateIdx);
-        assertEquals(GameScreen.GAMEMODE_GUIDE, s.g_iGameMode);
-        assertEquals(0, b.me.iScore);
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.google.firebase.database.DataSnapshot;
@@ -275,5 +276,27 @@ public class OnlineMatchTest {
         host.frames(1.5f);
         assertFalse(s.g_bAutoMatching);
         assertNull(read("Waiting"));
+
+        // the app stops while the search or the new room's write is pending: no room is joined or
+        // kept, and the next quick match searches again
+        String open = new Rival().create(0);
+        host.activity.startQuickOnlineGame();
+        host.controller.pause().stop();
+        host.frames(0.4f);
+        assertEquals(0L, read("Waiting/" + open + "/status"));
+        db.getReference("Waiting").removeValue();
+        db.getReference("Gaming").removeValue();
+        host.controller.restart().resume();
+        host.activity.startQuickOnlineGame();
+        while (read("Gaming") == null)
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        host.controller.pause().stop();
+        host.frames(0.4f);
+        assertNull(read("Gaming"));
+        host.controller.restart().resume();
+        host.tapPad(s.g_spOnlineIdx);
+        host.frames(0.5f);
+        assertTrue(s.g_bAutoMatching);
+        assertEquals(1, ((Map<?, ?>) read("Waiting")).size());
     }
 }
