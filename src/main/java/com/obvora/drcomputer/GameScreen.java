@@ -4188,59 +4188,54 @@ void generateGradeCircle(int iType, int iPos)
 		// giving x = -171.36, -57.12, 57.12 and 171.36.
 		for (int i = 0; i < 4; i++)
 			g_pad.set(g_spDeckIdx[i],
-					2.0f * (((float) (i % 4) - 1.5f) * diceSpacing),
+					2.0f * ((i - 1.5f) * diceSpacing),
 					-190.0f, 52.0f, 80.0f);
 
-		// The keypad is three rows of four buttons at y = 32, 136 and 230; f2 is reassigned inside
-		// the argument lists to move to the next row.
-		float f, f2 = 32.0f, f3 = 50.0f, f4 = 40.0f;
-		g_pad.set(g_spDice1Idx, -3 * diceSpacing, f2, f3, f4);
-		g_pad.set(g_spDice2Idx, -1 * diceSpacing, f2, f3, f4);
-		g_pad.set(g_spDice3Idx, 1 * diceSpacing, f2, f3, f4);
-		g_pad.set(g_spDice4Idx, 3 * diceSpacing, f2, f3, f4);
-		g_pad.set(g_spPlusIdx, -3 * diceSpacing, f2 = 136.0f, f3 = 50.0f, f4 = 40.0f);
-		g_pad.set(g_spMinusIdx, -1 * diceSpacing, f2, f3, f4);
-		g_pad.set(g_spMultiplyIdx, 1 * diceSpacing, f2, f3, f4);
-		g_pad.set(g_spDivideIdx, 3 * diceSpacing, f2, f3, f4);
-		g_pad.set(g_spParentLeftIdx, -3 * diceSpacing, f2 = 230.0f, f3 = 50.0f, f4 = 40.0f);
-		g_pad.set(g_spParentRightIdx, -1 * diceSpacing, f2, f3, f4);
-		g_pad.set(g_spBackSpaceIdx, 1 * diceSpacing, f2, f3, f4);
-		g_pad.set(g_spDiceRollIdx, 3 * diceSpacing, f2, f3, f4);
+		// The keypad is three rows of four buttons at y = 32, 136 and 230.
+		g_pad.set(g_spDice1Idx, -3 * diceSpacing, 32.0f, 50.0f, 40.0f);
+		g_pad.set(g_spDice2Idx, -1 * diceSpacing, 32.0f, 50.0f, 40.0f);
+		g_pad.set(g_spDice3Idx, 1 * diceSpacing, 32.0f, 50.0f, 40.0f);
+		g_pad.set(g_spDice4Idx, 3 * diceSpacing, 32.0f, 50.0f, 40.0f);
+		g_pad.set(g_spPlusIdx, -3 * diceSpacing, 136.0f, 50.0f, 40.0f);
+		g_pad.set(g_spMinusIdx, -1 * diceSpacing, 136.0f, 50.0f, 40.0f);
+		g_pad.set(g_spMultiplyIdx, 1 * diceSpacing, 136.0f, 50.0f, 40.0f);
+		g_pad.set(g_spDivideIdx, 3 * diceSpacing, 136.0f, 50.0f, 40.0f);
+		g_pad.set(g_spParentLeftIdx, -3 * diceSpacing, 230.0f, 50.0f, 40.0f);
+		g_pad.set(g_spParentRightIdx, -1 * diceSpacing, 230.0f, 50.0f, 40.0f);
+		g_pad.set(g_spBackSpaceIdx, 1 * diceSpacing, 230.0f, 50.0f, 40.0f);
+		g_pad.set(g_spDiceRollIdx, 3 * diceSpacing, 230.0f, 50.0f, 40.0f);
 
 		// Edge-anchored buttons take g_fCW minus a margin and are clamped, so on wide layouts they
 		// stop at a fixed x instead of drifting outward.
-		f = g_fCW - 12.0f;
-		if (f > 200.0f) f = 200.0f;
-		g_pad.set(g_spToggleMenuIdx, f, 348.0f, 30.0f, 52.0f);
-		f = g_fCW - 44.0f;
-		if (f > 173.0f) f = 173.0f;
+		float fEdgeX = g_fCW - 12.0f;
+		if (fEdgeX > 200.0f) fEdgeX = 200.0f;
+		g_pad.set(g_spToggleMenuIdx, fEdgeX, 348.0f, 30.0f, 52.0f);
+		fEdgeX = g_fCW - 44.0f;
+		if (fEdgeX > 173.0f) fEdgeX = 173.0f;
 		// The two info pads share this x and sit at mirrored heights, 355 and -355.
-		float f5 = -f;
-		g_pad.set(g_spMyInfoIdx, f5, 355.0f, 60.0f, 60.0f);
-		g_pad.set(g_spOppInfoIdx, f5, -355.0f, 60.0f, 60.0f);
+		g_pad.set(g_spMyInfoIdx, -fEdgeX, 355.0f, 60.0f, 60.0f);
+		g_pad.set(g_spOppInfoIdx, -fEdgeX, -355.0f, 60.0f, 60.0f);
 
 		g_pad.set(g_spCloseInfoIdx, 0.0f, -60.0f, 190.0f, 180.0f);
 		g_pad.set(g_spRematchIdx, -100.0f, 208.0f, 70.0f, 70.0f);
 		g_pad.set(g_spExitIdx, 100.0f, 208.0f, 70.0f, 70.0f);
-		// Tab TabIdx
 		g_pad.set(g_spProfileTabIdx, -tabSpacing * 3, 352.0f, 44.0f, 48.0f);
 		g_pad.set(g_spLeaderboardTabIdx, -tabSpacing, 352.0f, 44.0f, 48.0f);
 		g_pad.set(g_spNotationTabIdx, tabSpacing, 352.0f, 44.0f, 48.0f);
 		g_pad.set(g_spOptionsTabIdx, tabSpacing * 3, 352.0f, 44.0f, 48.0f);
 
-		float g_spOfflineIdx_f1;
 		// The offline and online buttons sit at -g_fCW+148, kept at or right of -77. For example,
 		// g_fCW = 300 gives -152, which is clamped to -77.
-		g_spOfflineIdx_f1 = -g_fCW + 148.0f;
-		if (g_spOfflineIdx_f1 < -77.0f) g_spOfflineIdx_f1 = -77.0f;
-		g_pad.set(g_spOfflineIdx, g_spOfflineIdx_f1, -244.0f, 160.0f, 56.0f);
-		g_pad.set(g_spOnlineIdx, g_spOfflineIdx_f1, -127.0f, 160.0f, 58.0f);
-		f = g_fCW - 32.0f;
-		if (f > 160.0f) f = 160.0f;
-		g_pad.set(g_spAchievementIdx, f, 114.0f, 50.0f, 50.0f);
-		g_pad.set(g_spRateIdx, f, 230.0f, 50.0f, 50.0f);
+		float fModeButtonX = -g_fCW + 148.0f;
+		if (fModeButtonX < -77.0f) fModeButtonX = -77.0f;
+		g_pad.set(g_spOfflineIdx, fModeButtonX, -244.0f, 160.0f, 56.0f);
+		g_pad.set(g_spOnlineIdx, fModeButtonX, -127.0f, 160.0f, 58.0f);
+		fEdgeX = g_fCW - 32.0f;
+		if (fEdgeX > 160.0f) fEdgeX = 160.0f;
+		g_pad.set(g_spAchievementIdx, fEdgeX, 114.0f, 50.0f, 50.0f);
+		g_pad.set(g_spRateIdx, fEdgeX, 230.0f, 50.0f, 50.0f);
 		g_pad.set(g_spScrollIdx, 0.0f, 56.0f, 230.0f, 230.0f);
-		g_pad.set(g_spChannelIdx, f, 14.0f, 40.0f, 50.0f);
+		g_pad.set(g_spChannelIdx, fEdgeX, 14.0f, 40.0f, 50.0f);
 		g_pad.set(g_spButtonTopIdx, 0.0f, -350.0f, 70.0f, 46.0f);
 		g_pad.set(g_spBackToMenuIdx, g_fCW - 8.0f > 208.0f ? 208.0f : g_fCW - 8.0f, 350.0f, 30.0f, 46.0f);
 		g_pad.set(g_spEmoticon1Idx, -160.0f, 347.0f, 56.0f, 54.0f);
@@ -4253,11 +4248,11 @@ void generateGradeCircle(int iType, int iPos)
 		g_pad.set(g_spSignInIdx, 0.0f, -40.0f, 130.0f, 30.0f);
 		g_pad.set(g_spResetIdx, 0.0f, 50.0f, 130.0f, 30.0f);
 		g_pad.set(g_spCancelSearchIdx, g_fCW - 20.0f, -290.0f, 20.0f, 20.0f);
-		f = g_fCW - 78.0f;
-		if (f > 100.0f) f = 100.0f;
+		fEdgeX = g_fCW - 78.0f;
+		if (fEdgeX > 100.0f) fEdgeX = 100.0f;
 		// The exit confirmation pads are mirrored at ±min(g_fCW-78, 100).
-		g_pad.set(g_spExitYesIdx, -f, 300.0f, 70.0f, 46.0f);
-		g_pad.set(g_spExitNoIdx, f, 300.0f, 70.0f, 46.0f);
+		g_pad.set(g_spExitYesIdx, -fEdgeX, 300.0f, 70.0f, 46.0f);
+		g_pad.set(g_spExitNoIdx, fEdgeX, 300.0f, 70.0f, 46.0f);
 		g_pad.set(g_spAppListIdx, 0.0f, -50.0f, 225.0f, 225.0f);
 	}
 
