@@ -1441,12 +1441,12 @@ public class GameActivity extends GLGame
     {
         sendMessage("R "+verCode);
     }
-    void sendMove(byte userClickY,byte userClickStat)
+    void sendMove(byte card,byte deckIndex)
     {
         if(mygame==null)return;
         if(mygame.board==null)return;
 
-        String msg="U "+ userClickY + " " + userClickStat+" "+mygame.board.me.iScore+" "+mygame.board.me.fTimeLeft;
+        String msg="U "+ card + " " + deckIndex+" "+mygame.board.me.iScore+" "+mygame.board.me.fTimeLeft;
         for(int i=0;i<16;i++)
         {
             msg+=" "+mygame.board.eqToSend[i];
@@ -1475,9 +1475,9 @@ public class GameActivity extends GLGame
         if(mygame.board==null)return;
         sendMessage("F "+mygame.board.me.iScore);
     }
-    void sendGameOver(byte iState)
+    void sendGameOver(byte iReason)
     {
-        sendMessage("O "+iState);
+        sendMessage("O "+iReason);
         setGameState(6);
     }
     void sendRequestRematch()
@@ -1529,15 +1529,15 @@ public class GameActivity extends GLGame
         String[] parts = msgReceived.split(" ");
         if(parts[0].equals("U"))
         {
-            byte userClickY = Byte.parseByte(parts[1]);
-            byte userClickStat = Byte.parseByte(parts[2]);
+            byte card = Byte.parseByte(parts[1]);
+            byte deckIndex = Byte.parseByte(parts[2]);
             int iOppScore=Integer.parseInt(parts[3]);
             float fSecLeft=Float.parseFloat(parts[4]);
             for(i=0;i<16;i++)
             {
                 mygame.eqReceived[i] = Byte.parseByte(parts[i+5]);
             }
-            mygame.onOpponentSolveQuiz(userClickY, userClickStat,iOppScore,fSecLeft);
+            mygame.onOpponentSolveQuiz(card, deckIndex,iOppScore,fSecLeft);
         }
         else
         if(parts[0].equals("F"))

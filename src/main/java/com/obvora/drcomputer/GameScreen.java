@@ -1309,10 +1309,10 @@ void gameFrameMove()
 			{
 				if(g_iShowingInfo > 0) g_iShowingInfo = 0; else
 				{
-					int iIdx = board.onDeck[i];
+					int iDeckValue = board.onDeck[i];
 					// Submits only when the slot value is at least 10 and the player has time
 					// left; smaller values and taps after time runs out are ignored.
-					if(iIdx >= 10 && board.me.fTimeLeft > 0)
+					if(iDeckValue >= 10 && board.me.fTimeLeft > 0)
 					{
 						if(board.submit(i))
 						{
@@ -1320,9 +1320,9 @@ void gameFrameMove()
                             // holds the deck value, and g_iInfoToSend3 holds the slot.
                             if(g_iGameMode == 2)
                             {
-                                g_iInfoToSend2 = iIdx;
+                                g_iInfoToSend2 = iDeckValue;
                                 g_iInfoToSend3 = i;
-                                g_iInfoToSend = iIdx;
+                                g_iInfoToSend = iDeckValue;
                             }
 
 							g_fAItime = 0;
@@ -2704,48 +2704,48 @@ void generateGradeCircle(int iType, int iPos)
 		pad = g_pad.m_ScreenPad[g_spDice1Idx];
 		if(pad.isActive)
 		{
-			float fps_offset = 0f;
-			if(pad.isOn) fps_offset = 3f;
+			float ofst = 0f;
+			if(pad.isOn) ofst = 3f;
 			// A used die is drawn almost transparent; an unused one gets its own color scaled by
 			// alpha. The color is set right before the digit and the batch ends right after, so
 			// each die has its own tint.
 			if(board.equation.bDice1Used)
 				gl.glColor4f(0.1f, 0.1f, 0.1f, 0.1f);
 			else gl.glColor4f(219f*alpha/256f, 87f*alpha/256f, 87f*alpha/256f, alpha);
-			fontWhite.drawText(pad.x+fps_offset, pad.y+fps_offset, Integer.toString(board.iDice1), 0, 0.75f);
+			fontWhite.drawText(pad.x+ofst, pad.y+ofst, Integer.toString(board.iDice1), 0, 0.75f);
 			batcher.endBatch();
 		}
 		pad = g_pad.m_ScreenPad[g_spDice2Idx];
 		if(pad.isActive)
 		{
-			float fps_offset = 0f;
-			if(pad.isOn) fps_offset = 3f;
+			float ofst = 0f;
+			if(pad.isOn) ofst = 3f;
 			if(board.equation.bDice2Used)
 				gl.glColor4f(0.1f, 0.1f, 0.1f, 0.1f);
 			else gl.glColor4f(54f*alpha/256f, 173f*alpha/256f, 228f*alpha/256f, alpha);
-			fontWhite.drawText(pad.x+fps_offset, pad.y+fps_offset, Integer.toString(board.iDice2), 0, 0.75f);
+			fontWhite.drawText(pad.x+ofst, pad.y+ofst, Integer.toString(board.iDice2), 0, 0.75f);
 			batcher.endBatch();
 		}
 		pad = g_pad.m_ScreenPad[g_spDice3Idx];
 		if(pad.isActive)
 		{
-			float fps_offset = 0f;
-			if(pad.isOn) fps_offset = 3f;
+			float ofst = 0f;
+			if(pad.isOn) ofst = 3f;
 			if(board.equation.bDice3Used)
 				gl.glColor4f(0.1f, 0.1f, 0.1f, 0.1f);
 			else gl.glColor4f(233f*alpha/256f, 179f*alpha/256f, 86f*alpha/256f, alpha);
-			fontWhite.drawText(pad.x+fps_offset, pad.y+fps_offset, Integer.toString(board.iDice3), 0, 0.75f);
+			fontWhite.drawText(pad.x+ofst, pad.y+ofst, Integer.toString(board.iDice3), 0, 0.75f);
 			batcher.endBatch();
 		}
 		pad = g_pad.m_ScreenPad[g_spDice4Idx];
 		if(pad.isActive)
 		{
-			float fps_offset = 0f;
-			if(pad.isOn) fps_offset = 3f;
+			float ofst = 0f;
+			if(pad.isOn) ofst = 3f;
 			if(board.equation.bDice4Used)
 				gl.glColor4f(0.1f, 0.1f, 0.1f, 0.1f);
 			else gl.glColor4f(208f*alpha/256f, 114f*alpha/256f, 211f*alpha/256f, alpha);
-			fontWhite.drawText(pad.x+fps_offset, pad.y+fps_offset, Integer.toString(board.iDice4), 0, 0.75f);
+			fontWhite.drawText(pad.x+ofst, pad.y+ofst, Integer.toString(board.iDice4), 0, 0.75f);
 			batcher.endBatch();
 		}
 		// deck
@@ -2760,9 +2760,9 @@ void generateGradeCircle(int iType, int iPos)
 				if(eqDisp.bVisible && eqDisp.deckid == i && eqDisp.fAliveTime<0.4f)
 					continue;
 				pad = g_pad.m_ScreenPad[g_spDeckIdx[i]];
-				float fps_offset = 0f;
-				if(pad.isOn) fps_offset = 3f;
-				fontWhite.drawText(pad.x+fps_offset, pad.y+fps_offset, Integer.toString(board.onDeck[i]), 0, 0.75f);
+				float ofst = 0f;
+				if(pad.isOn) ofst = 3f;
+				fontWhite.drawText(pad.x+ofst, pad.y+ofst, Integer.toString(board.onDeck[i]), 0, 0.75f);
 			}
 		}
 		batcher.endBatch();
@@ -4257,10 +4257,8 @@ void generateGradeCircle(int iType, int iPos)
 	}
 
 	void startGuide(){
-		// Passes a fixed value of 0 to generate, unlike startOfflineGame, which passes a level.
-		int iSeed = 0;
-
-		board.quizCur.generate(iSeed);
+		// Passes the easy level to generate, unlike startOfflineGame, which picks one by rating.
+		board.quizCur.generate(QuizGenerator.DIFFICULTY_EASY);
 		board.init(false);
 		// update deck, dices
 		board.iDice2 = 3;
@@ -4346,22 +4344,6 @@ void generateGradeCircle(int iType, int iPos)
  */
 
     /**
-     * These gameState values are the ones this screen checks: the opponent info panel is skipped
-     * for GAME_NONE and GAME_DISCONNECTED, and the other two pick the message in the multiplayer
-     * ending band.
-     */
-    static final int GAME_NONE = 0;
-    static final int GAME_MULTI_CONNECTING = 7;
-    static final int GAME_MULTI_ENDING = 8;
-    static final int GAME_DISCONNECTED = 9;
-
-    /**
-     * With this game mode, the ending animation shows the player's numeric score instead of the
-     * sprite picked by iResult.
-     */
-    static final int MODE_TABINFO = 3;
-
-    /**
      * 0 hides the info panel, 1 shows the player's own info and 2 shows the opponent's.
      */
 	/**
@@ -4394,7 +4376,7 @@ void generateGradeCircle(int iType, int iPos)
             batcher.endBatch();
 
             gl.glColor4f(1, 1, 1, 1);
-            if (g_iGameMode == MODE_TABINFO)
+            if (g_iGameMode == GAMEMODE_ENDING)
                 fontWhite.drawText(g_fSW - g_fSW * g_fModeTime * 2, -10, Integer.toString(board.me.iScore));
             else
                 batcher.drawSprite(g_fSW - g_fSW * g_fModeTime * 2, -10, Assets.sprUI[board.me.iResult + 77]);
@@ -4417,7 +4399,7 @@ void generateGradeCircle(int iType, int iPos)
             batcher.endBatch();
 
             gl.glColor4f(1, 1, 1, 1);
-            if (g_iGameMode == MODE_TABINFO)
+            if (g_iGameMode == GAMEMODE_ENDING)
                 fontWhite.drawText(0, -10, Integer.toString(board.me.iScore), 0, fTmp * 1.5f + 1.0f);
             else
                 batcher.drawSpriteScaled(0, -10, fTmp * 1.5f + 1.0f, fTmp * 1.5f + 1.0f, Assets.sprUI[board.me.iResult + 77]);
@@ -4441,7 +4423,7 @@ void generateGradeCircle(int iType, int iPos)
             batcher.endBatch();
 
             gl.glColor4f(1, 1, 1, 1);
-            if (g_iGameMode == MODE_TABINFO)
+            if (g_iGameMode == GAMEMODE_ENDING)
                 fontWhite.drawText(0, -10, Integer.toString(board.me.iScore), 0, 1.6f - fTmp * 2);
             else
                 batcher.drawSpriteScaled(0, -10, 1.6f - fTmp * 2, 1.6f - fTmp * 2, Assets.sprUI[board.me.iResult + 77]);
@@ -4465,7 +4447,7 @@ void generateGradeCircle(int iType, int iPos)
             batcher.endBatch();
 
             gl.glColor4f(1, 1, 1, 1);
-            if (g_iGameMode == MODE_TABINFO)
+            if (g_iGameMode == GAMEMODE_ENDING)
                 fontWhite.drawText(fTmp * 144 / 0.3f, fTmp * 346 / 0.3f - 10, Integer.toString(board.me.iScore));
             else
                 batcher.drawSprite(fTmp * 144 / 0.3f, fTmp * 346 / 0.3f - 10, Assets.sprUI[board.me.iResult + 77]);
@@ -4528,8 +4510,8 @@ void generateGradeCircle(int iType, int iPos)
         if (g_iShowingInfo == 1)
             srcData = board.me;
         else {
-            if (gameState == GAME_DISCONNECTED) return;
-            if (gameState == GAME_NONE) return;
+            if (gameState == kGameStateDisconnected) return;
+            if (gameState == kGameStateNone) return;
             srcData = board.opp;
         }
         // The half-width is capped at 176. For example, with g_fCW 240 the text starts at x -176,
@@ -4724,7 +4706,7 @@ void generateGradeCircle(int iType, int iPos)
     void renderMultiEnding() {
         renderEndingMenu();
         GL10 gl = glGraphics.getGL();
-        if (g_fModeTime > 2.0f && (gameState == GAME_MULTI_CONNECTING || gameState == GAME_MULTI_ENDING || gameState == GAME_DISCONNECTED)) {
+        if (g_fModeTime > 2.0f && (gameState == kGameStateRequestingForRematch || gameState == kGameStateRematchOffered || gameState == kGameStateDisconnected)) {
             gl.glColor4f(1, 1, 1, 0.7f);
             batcher.beginBatch(Assets.texUI);
             batcher.drawSpriteScaled(0, -204, g_fCW, 40, Assets.sprBlack);
@@ -4732,13 +4714,13 @@ void generateGradeCircle(int iType, int iPos)
             gl.glColor4f(1, 1, 1, 1);
 
             // blink: show the message during the first 0.7 s of every second
-            if (g_fModeTime - (float) ((int) g_fModeTime) < 0.7f) {
+            if (g_fModeTime - (int) g_fModeTime < 0.7f) {
                 Resources res = glGame.getResources();
-                // Disconnection takes priority. The connecting state shows the player's own
-                // rematch request, and GAME_MULTI_ENDING shows the opponent's request.
-                if (gameState == GAME_DISCONNECTED)
+                // Disconnection takes priority. kGameStateRequestingForRematch shows the player's
+                // own rematch request, and kGameStateRematchOffered shows the opponent's request.
+                if (gameState == kGameStateDisconnected)
                     glText.drawTextFit(0, -204, res.getString(R.string.YouAreDisconnected), 0, 30, g_fCW);
-                else if (gameState == GAME_MULTI_CONNECTING)
+                else if (gameState == kGameStateRequestingForRematch)
                     glText.drawTextFit(0, -204, res.getString(R.string.RequestingForRematch), 0, 30, g_fCW);
                 else
                     glText.drawTextFit(0, -204, res.getString(R.string.OpponentWantsRematch), 0, 30, g_fCW);

@@ -39,8 +39,8 @@ public class SaveData{
 	public SaveData(){
 	}
 
-	public SaveData(SharedPreferences store, String loot){
-		loadFromJson(store.getString(loot, ""));
+	public SaveData(SharedPreferences store, String key){
+		loadFromJson(store.getString(key, ""));
 	}
 
 	public SaveData(byte[] data){
@@ -183,9 +183,9 @@ public class SaveData{
 
 	}
 
-	public void save(SharedPreferences store, String loot){
+	public void save(SharedPreferences store, String key){
 		SharedPreferences.Editor ed = store.edit();
-		ed.putString(loot, toString());
+		ed.putString(key, toString());
 		ed.putString("game", strToStringOrg);
 		ed.apply();
 	}

@@ -17,7 +17,7 @@ public class AesCipher {
 		sb.append(HEX.charAt((b >> 4) & 0x0f)).append(HEX.charAt(b & 0x0f));
 	}
 
-	public static byte[] decrypt(byte[] raw, byte[] clear) throws InvalidKeyException,
+	public static byte[] decrypt(byte[] raw, byte[] encrypted) throws InvalidKeyException,
 			NoSuchAlgorithmException,
 			BadPaddingException,
 			IllegalBlockSizeException,
@@ -25,7 +25,7 @@ public class AesCipher {
 		SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
 		Cipher cipher = Cipher.getInstance("AES");
 		cipher.init(Cipher.DECRYPT_MODE, skeySpec);
-		return cipher.doFinal(clear);
+		return cipher.doFinal(encrypted);
 	}
 
 	public static String decrypt(String seed, String encrypted) throws InvalidKeyException,

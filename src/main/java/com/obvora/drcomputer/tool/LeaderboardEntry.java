@@ -16,7 +16,7 @@ public class LeaderboardEntry{
 
     public String getname(){return name;}
 
-    public void setData(String inname, String incoded, long score, int rank){
+    public void setData(String inname, String scoreTag, long score, int rank){
         name = inname;
         this.rank = rank;
 
@@ -25,9 +25,9 @@ public class LeaderboardEntry{
         this.score = (int)score;
 
         win = 0; lose = 0; draw = 0; country = 0;
-        if(incoded != null){
+        if(scoreTag != null){
             try{
-                String [] tokens = incoded.split("-");
+                String [] tokens = scoreTag.split("-");
                 win = Integer.parseInt(tokens[0]);
                 lose = Integer.parseInt(tokens[1]);
                 draw = Integer.parseInt(tokens[2]);
