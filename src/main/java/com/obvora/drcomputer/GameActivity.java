@@ -247,9 +247,7 @@ public class GameActivity extends GLGame
     }
     public AlertDialog.Builder makeDialog()
     {
-        AlertDialog.Builder builder;
-        builder = new AlertDialog.Builder(this,android.R.style.Theme_DeviceDefault_Dialog);
-        return builder;
+        return new AlertDialog.Builder(this,android.R.style.Theme_DeviceDefault_Dialog);
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
@@ -292,14 +290,12 @@ public class GameActivity extends GLGame
                             public void onComplete(@NonNull Task<Player> task)
                             {
                                 bConnecting=false;
-                                String displayName;
                                 if (task.isSuccessful())
                                 {
                                     Player player = task.getResult();
                                     if(player!=null)
                                     {
-                                        displayName = player.getDisplayName();
-                                        myName = displayName;
+                                        myName = player.getDisplayName();
                                         myID = player.getPlayerId();
                                         loadFromCloud();
                                         if(mygame!=null)
@@ -1542,8 +1538,7 @@ public class GameActivity extends GLGame
         else
         if(parts[0].equals("F"))
         {
-            int iScore = Integer.parseInt(parts[1]);
-            mygame.board.opp.iScore=iScore;
+            mygame.board.opp.iScore=Integer.parseInt(parts[1]);
             if(mygame.g_iGameMode==2)
             {
                 sendFinalScore();

@@ -313,7 +313,7 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
         GL10 gl = glGraphics.getGL();
 
         // Worked example: a 1280x720 surface gives 800 * 1280 / 720 ≈ 1422.2 units of width.
-        g_fSW = 800f * (float) glGraphics.getWidth() / glGraphics.getHeight();
+        g_fSW = 800f * glGraphics.getWidth() / glGraphics.getHeight();
         g_fSH = 800f;
         g_fCW = g_fSW * 0.5f;
         g_fCH = 400f;
@@ -322,7 +322,7 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
 
         // Text is scaled by 800 over the pixel height so it matches the virtual units, e.g. 800 /
         // 1080 ≈ 0.74 for a 1080-pixel display.
-        glText = new GLText(glGame, batcher, 800f / (float) glGraphics.getHeight());
+        glText = new GLText(glGame, batcher, 800f / glGraphics.getHeight());
 
         gl.glEnable(GL10.GL_TEXTURE_2D);
         gl.glEnable(GL10.GL_BLEND);
@@ -748,9 +748,8 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
     	// For the first 0.2 seconds the tab slides in from 600 units off-screen at 3000 units per
     	// second. For example, at 0.1 s the offset is 300, or -300 when g_bLeftToRight is false.
     	if( g_fModeTime < 0.2f ) {
-    		fTemp = g_fModeTime;
-    		if( g_bLeftToRight ) fPush = 600 - fTemp*3000;
-    		else				 fPush = fTemp*3000 - 600;
+    		if( g_bLeftToRight ) fPush = 600 - g_fModeTime*3000;
+    		else				 fPush = g_fModeTime*3000 - 600;
     	} else {
     		fPush = 0;
     	}
@@ -1696,11 +1695,9 @@ void generateGradeCircle(int iType, int iPos)
 			g_bSendMyInfo = true;
 			// The rating is submitted as a long, with a text tag built from wins, losses, draws
 			// and country id, e.g. "12-5-1-82".
-			long lHighScore = GameActivity.mSaveGame.iGetRating();
-			String strHighScore = GameActivity.mSaveGame.iWin + "-" + GameActivity.mSaveGame.iLose + "-"
+			g_strSubmitHighScore = GameActivity.mSaveGame.iWin + "-" + GameActivity.mSaveGame.iLose + "-"
 					+GameActivity.mSaveGame.iDraw + "-" + board.me.iCountry;
-			g_strSubmitHighScore = strHighScore;
-			g_lSubmitHighScore = lHighScore;
+			g_lSubmitHighScore = GameActivity.mSaveGame.iGetRating();
 		}
 		// Set on every outcome, surreal draws included, before switching to mode 4.
 		g_bNeedBackUpNow = true;
@@ -2918,9 +2915,8 @@ void generateGradeCircle(int iType, int iPos)
 		float x = g_pad.m_ScreenPad[g_spMyInfoIdx].x;
 		// Seconds are truncated to int and clamped at 0, so the countdown never shows a negative
 		// number.
-		int sec = (int)board.me.fTimeLeft, oppSec = (int)board.opp.fTimeLeft;
+		int sec = (int)board.me.fTimeLeft;
 		if ( sec < 0 ) sec = 0;
-		if ( oppSec < 0 ) oppSec = 0;
 		float cw = g_fCW;
 		if ( cw > 208.0f ) cw = 208.0f;	// cap the panel width
 
@@ -3459,7 +3455,7 @@ void generateGradeCircle(int iType, int iPos)
 		batcher.endBatch();
 
 		Resources res = glGame.getResources();
-		float x = 0;
+		float fFontScale = 0;
 		// Each stat line is fitted to a width of fXOffset - 30 so long strings shrink instead of
 		// spilling past the panel.
 		glText.drawTextFit(-fXOffset + fCam, 97, board.me.strStatLast, 1, 24, fXOffset - 30);
@@ -3492,37 +3488,37 @@ void generateGradeCircle(int iType, int iPos)
 
 		float fXPos = fTabX + fMoveX;
 		batcher.beginBatch(Assets.texUI);
-		LeaderboardEntry p = Assets.gpMyRank;
+		LeaderboardEntry myRank = Assets.gpMyRank;
 		batcher.drawSprite(fXPos, -276, Assets.sprUI[33]);//rank
 		int iStreak = sData.iStreak;
 		// The sign of iStreak picks the winning or losing icon; only its magnitude is printed.
 		// Font scale shrinks with digit count: below 100 it is 1, below 1000 it is 0.8, otherwise
 		// 0.6.
 		int iAbsStreak = iStreak < 0 ? -iStreak : iStreak;
-		if(iAbsStreak < 100) x = 1;
-		else if(iAbsStreak < 1000) x = 0.8f;
-		else x = 0.6f;
+		if(iAbsStreak < 100) fFontScale = 1;
+		else if(iAbsStreak < 1000) fFontScale = 0.8f;
+		else fFontScale = 0.6f;
 		if(iStreak >= 0)
 			batcher.drawSprite(fXPos, -152, Assets.sprUI[43]);//winning streak icon
 		else
 			batcher.drawSprite(fXPos, -152, Assets.sprUI[44]);//losing streak icon
 		fontYellow.drawText(fXPos, -87, 
-				Integer.toString(iAbsStreak), 0, x);
+				Integer.toString(iAbsStreak), 0, fFontScale);
 		// Rank stays 0 when there is no leaderboard entry, and the placeholder sprite 36 is drawn
 		// instead. Otherwise scale drops with each extra digit, e.g. 4321 is drawn at 0.6.
 		int iRank = 0;
-		if(p != null)
-			iRank = p.rank;
+		if(myRank != null)
+			iRank = myRank.rank;
 		if(iRank > 0){
-			if(iRank < 10) x = 1.2f;
-			else if(iRank < 100) x = 1;
-			else if(iRank < 1000) x = 0.8f;
-			else if(iRank < 10000) x = 0.6f;
-			else if(iRank < 100000) x = 0.48f;
-			else if(iRank < 1000000) x = 0.42f;
-			else x = 0.38f;
+			if(iRank < 10) fFontScale = 1.2f;
+			else if(iRank < 100) fFontScale = 1;
+			else if(iRank < 1000) fFontScale = 0.8f;
+			else if(iRank < 10000) fFontScale = 0.6f;
+			else if(iRank < 100000) fFontScale = 0.48f;
+			else if(iRank < 1000000) fFontScale = 0.42f;
+			else fFontScale = 0.38f;
 			fontYellow.drawText(fXPos, -222, 
-					Integer.toString(iRank), 0, x);		
+					Integer.toString(iRank), 0, fFontScale);		
 		}else{
 			batcher.drawSprite(fXPos, -222, Assets.sprUI[36]);//rank
 		}

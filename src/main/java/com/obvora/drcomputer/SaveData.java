@@ -191,9 +191,7 @@ public class SaveData{
 	}
 
 	public byte[] toBytes(){
-		String json = toString();
-
-		return json.getBytes();
+		return toString().getBytes();
 	}
 
 	@Override

@@ -47,7 +47,7 @@ public class RankChangePopup
 			{
 				// Counts from iRankLast down to iRankNew between 0.5 s and 2.5 s, and the 0.5
 				// rounds. For 10 to 2 at 1.5 s: 8*1*0.5+2+0.5 = 6.5, shown as 6.
-				iRankDisp = (int)((float)(iRankLast-iRankNew)*(2.5f-fAliveTime)*0.5f+(float)iRankNew+0.5f);
+				iRankDisp = (int)((iRankLast-iRankNew)*(2.5f-fAliveTime)*0.5f+iRankNew+0.5f);
 			}
 			else
 			{
