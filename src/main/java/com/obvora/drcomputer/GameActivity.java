@@ -428,13 +428,13 @@ public class GameActivity extends GLGame
             if (mygame.g_bWantToExit)
             {
                 mygame.g_bWantToExit=false;
-                if(mygame.g_iGameMode==4)
+                if(mygame.g_iGameMode==GameScreen.GAMEMODE_MULTIENDING)
                 {
                     leaveRoom();
                     showInterstitial(true);
                 }
                 else showInterstitial(false);
-                mygame.changeGameMode(6);
+                mygame.changeGameMode(GameScreen.GAMEMODE_TAB_PROFILE);
             }
             if (mygame.g_bShowInterstitial) {
                 mygame.g_bShowInterstitial=false;
@@ -443,7 +443,7 @@ public class GameActivity extends GLGame
             }
             if(mygame.g_bNeedToSignInAfterInitApp)
             {
-                if(mygame.g_iGameMode == 6)
+                if(mygame.g_iGameMode == GameScreen.GAMEMODE_TAB_PROFILE)
                 {
                     if(mygame.g_fModeTime>0.3f)
                     {
@@ -526,7 +526,7 @@ public class GameActivity extends GLGame
             // while paused, the match clock keeps running
             if(bPauseOrStop)
             {
-                if(mygame.g_iGameMode==2)
+                if(mygame.g_iGameMode==GameScreen.GAMEMODE_ONLINE)
                 {
                     if(mygame.board!=null)
                     {
@@ -567,7 +567,7 @@ public class GameActivity extends GLGame
             {
                 if(adlistener.bHasAd)
                 {
-                    if(mygame.g_iGameMode!=2 && mygame.g_iGameMode!=4)
+                    if(mygame.g_iGameMode!=GameScreen.GAMEMODE_ONLINE && mygame.g_iGameMode!=GameScreen.GAMEMODE_MULTIENDING)
                     {
                         bAdmobAttached = true;
                         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -580,7 +580,7 @@ public class GameActivity extends GLGame
             {
                 if(bAdmobAttached)
                 {
-                    if (mygame.g_iGameMode == 2 || mygame.g_iGameMode == 4) {
+                    if (mygame.g_iGameMode == GameScreen.GAMEMODE_ONLINE || mygame.g_iGameMode == GameScreen.GAMEMODE_MULTIENDING) {
                         HideAd();
                     } else {
                         ShowAd();
@@ -1539,7 +1539,7 @@ public class GameActivity extends GLGame
         if(parts[0].equals("F"))
         {
             mygame.board.opp.iScore=Integer.parseInt(parts[1]);
-            if(mygame.g_iGameMode==2)
+            if(mygame.g_iGameMode==GameScreen.GAMEMODE_ONLINE)
             {
                 sendFinalScore();
             }
@@ -1550,7 +1550,7 @@ public class GameActivity extends GLGame
         {
             byte iEmoticon = Byte.parseByte(parts[1]);
             if(iEmoticon<1 || iEmoticon>9)return;
-            if(mygame.g_iGameMode==2 || mygame.g_iGameMode==4)
+            if(mygame.g_iGameMode==GameScreen.GAMEMODE_ONLINE || mygame.g_iGameMode==GameScreen.GAMEMODE_MULTIENDING)
             {
                 if(mygame.emoticonOpp != null)
                 {
@@ -1670,7 +1670,7 @@ public class GameActivity extends GLGame
         else
         if(parts[0].equals("O"))
         {
-            if(mygame.g_iGameMode==2)
+            if(mygame.g_iGameMode==GameScreen.GAMEMODE_ONLINE)
             {
                 setGameState(6);
                 mygame.onMultiFinished(Byte.parseByte(parts[1]));
@@ -1692,7 +1692,7 @@ public class GameActivity extends GLGame
     {
         if(mygame!=null)
         {
-            if(mygame.g_iGameMode==2)
+            if(mygame.g_iGameMode==GameScreen.GAMEMODE_ONLINE)
             {
                 mygame.onMultiFinished(2);
             }
@@ -1705,7 +1705,7 @@ public class GameActivity extends GLGame
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         if(mygame!=null)
         {
-            if(mygame.g_iGameMode==2)
+            if(mygame.g_iGameMode==GameScreen.GAMEMODE_ONLINE)
             {
                 sendGameOver((byte)2);
                 mygame.onMultiFinished(1);
@@ -2194,23 +2194,24 @@ public class GameActivity extends GLGame
     {
         if(isFinishing())return;
         if(mygame==null)return;
-        if(mygame.g_iGameMode==6 || mygame.g_iGameMode==7 || mygame.g_iGameMode==9)
+        if(mygame.g_iGameMode==GameScreen.GAMEMODE_TAB_PROFILE || mygame.g_iGameMode==GameScreen.GAMEMODE_TAB_LEADERBOARD
+                || mygame.g_iGameMode==GameScreen.GAMEMODE_TAB_OPTIONS)
         {
-            mygame.changeGameMode(10);
+            mygame.changeGameMode(GameScreen.GAMEMODE_EXIT);
         }
         else
         {
-            if(mygame.g_iGameMode==2 || mygame.g_iGameMode==4)
+            if(mygame.g_iGameMode==GameScreen.GAMEMODE_ONLINE || mygame.g_iGameMode==GameScreen.GAMEMODE_MULTIENDING)
             {
                 mygame.toggleMenu();
             }
             else
             {
-                if(mygame.g_iGameMode==0 || mygame.g_iGameMode == 10)
+                if(mygame.g_iGameMode==GameScreen.GAMEMODE_LOADING || mygame.g_iGameMode == GameScreen.GAMEMODE_EXIT)
                 {
                     finish();
                 }
-                else mygame.changeGameMode(6);
+                else mygame.changeGameMode(GameScreen.GAMEMODE_TAB_PROFILE);
             }
         }
     }
@@ -2221,7 +2222,8 @@ public class GameActivity extends GLGame
         if(mygame==null)return false;
         if(keyCode == KeyEvent.KEYCODE_MENU)
         {
-            if(mygame.g_iGameMode==2 || mygame.g_iGameMode==1 || mygame.g_iGameMode==4) {
+            if(mygame.g_iGameMode==GameScreen.GAMEMODE_ONLINE || mygame.g_iGameMode==GameScreen.GAMEMODE_OFFLINE
+                    || mygame.g_iGameMode==GameScreen.GAMEMODE_MULTIENDING) {
                 mygame.toggleMenu();
             }
         }
@@ -2279,7 +2281,7 @@ public class GameActivity extends GLGame
             bMultiPlay=false;
         }
         else
-            bMultiPlay=(mygame.g_iGameMode==2);
+            bMultiPlay=(mygame.g_iGameMode==GameScreen.GAMEMODE_ONLINE);
         if(bMultiPlay)//game
         {
             if(!bDisconnectedOnGame)//opponent left

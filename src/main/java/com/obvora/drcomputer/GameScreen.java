@@ -564,13 +564,13 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
 		// Draws the mode the player left (7, 8 or 9, otherwise the profile tab) underneath, so the
 		// exit overlay darkens the real screen.
 		switch( g_iLastGameMode ) {
-		case 7:
+		case GAMEMODE_TAB_LEADERBOARD:
 			renderLeaderboard();
 			break;
-		case 8:
+		case GAMEMODE_TAB_NOTATION:
 			renderTabNotation();
 			break;
-		case 9:
+		case GAMEMODE_TAB_OPTIONS:
 			renderOptions();
 			break;
 		default:
@@ -867,7 +867,7 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
 		g_bOnMenu = false;
 		g_bPlayedOnce = true;
 
-    	changeGameMode( 2 );
+    	changeGameMode( GAMEMODE_ONLINE );
     	return;
 	}
 
@@ -901,7 +901,7 @@ public void changeGameMode(int mode)
 
 		switch(g_iGameMode)
 		{
-		case 0:
+		case GAMEMODE_LOADING:
                 // nextInt(24) gives 0 to 23; because 6 is remapped, index 6 is never used.
                 g_iCurApps = GameActivity.rand.nextInt(24);
                 if(g_iCurApps == 6) g_iCurApps = 23; // twice as probable
@@ -991,7 +991,7 @@ public void changeGameMode(int mode)
 
 		// Hides all four effects and turns on the deck, dice, operators, parentheses and
 		// backspace; the own-info pad needs sign-in, and there is no opponent-info pad.
-		case 1: // offline
+		case GAMEMODE_OFFLINE:
 			g_pad.ClearPad();
 			emoticonMe.bVisible = false;
 			emoticonOpp.bVisible = false;
@@ -1019,11 +1019,11 @@ public void changeGameMode(int mode)
 
             break;
 
-		case 2: // online
+		case GAMEMODE_ONLINE:
             g_pad.ClearPad();
             // The alarm is skipped when the previous mode was 4, so it does not play again on the
             // way back from mode 4.
-            if(g_iLastGameMode != 4 && !GameActivity.mSaveGame.soundDisabled)
+            if(g_iLastGameMode != GAMEMODE_MULTIENDING && !GameActivity.mSaveGame.soundDisabled)
 				Assets.soundAlarm.play(0.6f);
             g_bAutoMatching = false;
 			g_bOnMenu = false;
@@ -1064,7 +1064,7 @@ public void changeGameMode(int mode)
             }
             break;
 
-		case 3:
+		case GAMEMODE_ENDING:
             g_pad.ClearPad();
             g_iShowingInfo = 0;
             g_bOnMenu = false;
@@ -1077,7 +1077,7 @@ public void changeGameMode(int mode)
             g_pad.ActivatePad(g_spCancelSearchIdx);
             break;
 
-		case 4:
+		case GAMEMODE_MULTIENDING:
             g_pad.ClearPad();
             g_iShowingInfo = 0;
             g_bOnMenu = false;
@@ -1090,7 +1090,7 @@ public void changeGameMode(int mode)
         // Turns on the same input pads as offline play, except own info and the menu toggle.
         // gameFrameMove still ignores dice 1 and 4, plus, minus, divide, the parentheses,
         // backspace and roll while the mode is 5.
-        case 5:
+        case GAMEMODE_GUIDE:
             g_pad.ClearPad();
             for(int i=0; i<4; i++) g_pad.ActivatePad(g_spDeckIdx[i]);
             g_pad.ActivatePad(g_spDice1Idx);
@@ -1108,7 +1108,7 @@ public void changeGameMode(int mode)
             g_pad.ActivatePad(g_spCancelSearchIdx);
             break;
 
-        case 6: // main menu
+        case GAMEMODE_TAB_PROFILE: // main menu
             g_pad.ClearPad();
             g_pad.ActivatePad(g_spLeaderboardTabIdx);
             g_pad.ActivatePad(g_spNotationTabIdx);
@@ -1121,7 +1121,7 @@ public void changeGameMode(int mode)
             g_pad.ActivatePad(g_spChannelIdx);
             break;
 
-        case 7: // leaderboard
+        case GAMEMODE_TAB_LEADERBOARD:
             g_pad.ClearPad();
             // The scroll state is reset on every entry, so the list starts fresh each time the tab
             // opens.
@@ -1133,7 +1133,7 @@ public void changeGameMode(int mode)
             g_pad.ActivatePad(g_spCancelSearchIdx);
             break;
 
-        case 8: // notation
+        case GAMEMODE_TAB_NOTATION:
             g_pad.ClearPad();
             tabinfoNotation.init();
             g_pad.ActivatePad(g_spScrollIdx);
@@ -1143,7 +1143,7 @@ public void changeGameMode(int mode)
             g_pad.ActivatePad(g_spCancelSearchIdx);
             break;
 
-        case 9: // options
+        case GAMEMODE_TAB_OPTIONS:
             g_pad.ClearPad();
             g_pad.ActivatePad(g_spProfileTabIdx);
             g_pad.ActivatePad(g_spLeaderboardTabIdx);
@@ -1153,7 +1153,7 @@ public void changeGameMode(int mode)
             g_pad.ActivatePad(g_spCancelSearchIdx);
             break;
 
-        case 10: // exit
+        case GAMEMODE_EXIT:
             // Shuffles the app list on each entry into the exit mode, so its order changes each
             // time.
             Collections.shuffle(sudAppList);
@@ -1235,7 +1235,7 @@ public void convertFromSaveGameToMe()
  */
 void gameFrameMove()
 	{
-		if(g_pad.GetClicked(g_spDice1Idx) && g_iGameMode != 5)
+		if(g_pad.GetClicked(g_spDice1Idx) && g_iGameMode != GAMEMODE_GUIDE)
 		{
 			if(!eraser.bVisible) board.onButtonPressed(0);
 		}
@@ -1256,15 +1256,15 @@ void gameFrameMove()
 		{
 			if(g_iShowingInfo > 0) g_iShowingInfo = 0;
 			// In mode 5 this tap still closes the info panel but sends no button code.
-			if(g_iGameMode != 5 && !eraser.bVisible) board.onButtonPressed(3);
+			if(g_iGameMode != GAMEMODE_GUIDE && !eraser.bVisible) board.onButtonPressed(3);
 		}
 
-		if(g_pad.GetClicked(g_spPlusIdx) && g_iGameMode != 5)
+		if(g_pad.GetClicked(g_spPlusIdx) && g_iGameMode != GAMEMODE_GUIDE)
 		{
 			if(!eraser.bVisible) board.onButtonPressed(4);
 		}
 
-		if(g_pad.GetClicked(g_spMinusIdx) && g_iGameMode != 5)
+		if(g_pad.GetClicked(g_spMinusIdx) && g_iGameMode != GAMEMODE_GUIDE)
 		{
 			if(!eraser.bVisible) board.onButtonPressed(5);
 		}
@@ -1274,29 +1274,29 @@ void gameFrameMove()
 			if(!eraser.bVisible) board.onButtonPressed(6);
 		}
 
-		if(g_pad.GetClicked(g_spDivideIdx) && g_iGameMode != 5)
+		if(g_pad.GetClicked(g_spDivideIdx) && g_iGameMode != GAMEMODE_GUIDE)
 		{
 			if(!eraser.bVisible) board.onButtonPressed(7);
 		}
 
-		if(g_pad.GetClicked(g_spParentLeftIdx) && g_iGameMode != 5)
+		if(g_pad.GetClicked(g_spParentLeftIdx) && g_iGameMode != GAMEMODE_GUIDE)
 		{
 			if(!eraser.bVisible) board.onButtonPressed(8);
 		}
 
-        if(g_pad.GetClicked(g_spParentRightIdx) && g_iGameMode != 5)
+        if(g_pad.GetClicked(g_spParentRightIdx) && g_iGameMode != GAMEMODE_GUIDE)
 		{
 			if(!eraser.bVisible) board.onButtonPressed(9);
 		}
 
-        if (g_pad.GetClicked(g_spBackSpaceIdx) && g_iGameMode != 5)
+        if (g_pad.GetClicked(g_spBackSpaceIdx) && g_iGameMode != GAMEMODE_GUIDE)
         {
             if (!eraser.bVisible) board.onButtonPressed(10);
         }
 
         // Clears the equation at once and starts the eraser effect; input stays blocked until
         // eraser.update reports the end and code 11 is sent.
-        if(g_pad.GetClicked(g_spDiceRollIdx) && g_iGameMode != 5 && !eraser.bVisible) {
+        if(g_pad.GetClicked(g_spDiceRollIdx) && g_iGameMode != GAMEMODE_GUIDE && !eraser.bVisible) {
             board.equation.clear();
             if(!GameActivity.mSaveGame.soundDisabled) Assets.soundEraser.play(1f);
             eraser.generate();
@@ -1317,7 +1317,7 @@ void gameFrameMove()
 						{
                             // Only online play records the submission for sending; g_iInfoToSend
                             // holds the deck value, and g_iInfoToSend3 holds the slot.
-                            if(g_iGameMode == 2)
+                            if(g_iGameMode == GAMEMODE_ONLINE)
                             {
                                 g_iInfoToSend2 = iDeckValue;
                                 g_iInfoToSend3 = i;
@@ -1342,7 +1342,7 @@ void gameFrameMove()
 
 		// The player's clock runs down only in offline and online play; board.update and the
 		// effects still advance in every mode that calls this method.
-		if(g_iGameMode == 2 || g_iGameMode == 1) board.consumeTime(g_fDT);
+		if(g_iGameMode == GAMEMODE_ONLINE || g_iGameMode == GAMEMODE_OFFLINE) board.consumeTime(g_fDT);
 		board.update();
 		eqDisp.update(g_fDT);
 		// When the eraser effect reports that it has finished, code 11 is sent to the board once
@@ -1574,7 +1574,7 @@ void generateGradeCircle(int iType, int iPos)
 	 * least the opponent's (otherwise a loss), and any other code is a draw.
 	 */
 	public void onMultiFinished(int iResult) {
-		if (g_iGameMode != 2) return;
+		if (g_iGameMode != GAMEMODE_ONLINE) return;
 		boolean bWin = false;
 		boolean bDraw = false;
 		boolean bSurrealDraw = false;
@@ -1701,7 +1701,7 @@ void generateGradeCircle(int iType, int iPos)
 		}
 		// Set on every outcome, surreal draws included, before switching to mode 4.
 		g_bNeedBackUpNow = true;
-		changeGameMode(4);
+		changeGameMode(GAMEMODE_MULTIENDING);
 	}
 	/**
 	 * iResult is ignored; both players always get result 3.
@@ -1709,7 +1709,7 @@ void generateGradeCircle(int iType, int iPos)
 	void onOffFinished(int iResult) {
 		board.me.iResult = 3;
 		board.opp.iResult = 3;
-		changeGameMode(3);
+		changeGameMode(GAMEMODE_ENDING);
 	}
 
 /*
@@ -1726,7 +1726,7 @@ void generateGradeCircle(int iType, int iPos)
      * Ignored unless the screen is in online play (mode 2).
      */
     public void onOpponentSolveQuiz(byte card, byte deckIndex, int iScore, float fOppTimeLeft) {
-        if (this.g_iGameMode != 2)
+        if (this.g_iGameMode != GAMEMODE_ONLINE)
             return;
 
         this.board.opp.iScore = iScore;
@@ -1787,7 +1787,7 @@ void generateGradeCircle(int iType, int iPos)
 
         // On the loading screen any release, cancel or outside event (action codes 1, 6, 4, 3)
         // sets g_bShowMoreApps, and the event is always consumed.
-        if (this.g_iGameMode == 0) {
+        if (this.g_iGameMode == GAMEMODE_LOADING) {
             if (action == 1 || action == 6 || action == 4 || action == 3)
                 this.g_bShowMoreApps = true;
 
@@ -1913,7 +1913,7 @@ void generateGradeCircle(int iType, int iPos)
         // still gets the overlays below.
         switch (this.g_iGameMode) {
 
-            case 0: {
+            case GAMEMODE_LOADING: {
                 processLoading();
                 renderLoading();
 
@@ -1921,7 +1921,7 @@ void generateGradeCircle(int iType, int iPos)
 
             }
 
-            case 1: {
+            case GAMEMODE_OFFLINE: {
                 processOffline();
                 renderOffline();
 
@@ -1929,7 +1929,7 @@ void generateGradeCircle(int iType, int iPos)
 
             }
 
-            case 2: {
+            case GAMEMODE_ONLINE: {
                 processOnline();
                 renderOnline();
 
@@ -1937,7 +1937,7 @@ void generateGradeCircle(int iType, int iPos)
 
             }
 
-            case 3: {
+            case GAMEMODE_ENDING: {
                 processEndingMenu();
                 renderEndingMenu();
 
@@ -1945,7 +1945,7 @@ void generateGradeCircle(int iType, int iPos)
 
             }
 
-            case 4: {
+            case GAMEMODE_MULTIENDING: {
                 processMultiEnding();
                 renderMultiEnding();
 
@@ -1953,7 +1953,7 @@ void generateGradeCircle(int iType, int iPos)
 
             }
 
-            case 5: {
+            case GAMEMODE_GUIDE: {
                 processGuide();
                 renderGuide();
 
@@ -1961,7 +1961,7 @@ void generateGradeCircle(int iType, int iPos)
 
             }
 
-            case 6: {
+            case GAMEMODE_TAB_PROFILE: {
                 processTabProfile();
                 renderTabProfile();
 
@@ -1969,7 +1969,7 @@ void generateGradeCircle(int iType, int iPos)
 
             }
 
-            case 7: {
+            case GAMEMODE_TAB_LEADERBOARD: {
                 processLeaderboard();
                 renderLeaderboard();
 
@@ -1977,7 +1977,7 @@ void generateGradeCircle(int iType, int iPos)
 
             }
 
-            case 8: {
+            case GAMEMODE_TAB_NOTATION: {
                 processTabNotation();
                 renderTabNotation();
 
@@ -1985,7 +1985,7 @@ void generateGradeCircle(int iType, int iPos)
 
             }
 
-            case 9: {
+            case GAMEMODE_TAB_OPTIONS: {
                 processOptions();
                 renderOptions();
 
@@ -1993,7 +1993,7 @@ void generateGradeCircle(int iType, int iPos)
 
             }
 
-            case 10: {
+            case GAMEMODE_EXIT: {
                 processExit();
                 renderExit();
 
@@ -2019,7 +2019,7 @@ void generateGradeCircle(int iType, int iPos)
             // The toast is updated every frame but only shown on the multiplayer ending screen
             // (mode 4); in any other mode it is forced invisible.
             this.toast.update(this.g_fDT);
-            if (this.g_iGameMode != 4)
+            if (this.g_iGameMode != GAMEMODE_MULTIENDING)
                 this.toast.bVisible = false;
 
             if (this.toast.bVisible) {
@@ -2058,16 +2058,16 @@ void generateGradeCircle(int iType, int iPos)
                 // Once loading has finished, these tab buttons switch to modes 6 to 9 from any
                 // mode.
                 if (this.g_pad.GetClicked(this.g_spProfileTabIdx))
-                    changeGameMode(6);
+                    changeGameMode(GAMEMODE_TAB_PROFILE);
 
                 if (this.g_pad.GetClicked(this.g_spLeaderboardTabIdx))
-                    changeGameMode(7);
+                    changeGameMode(GAMEMODE_TAB_LEADERBOARD);
 
                 if (this.g_pad.GetClicked(this.g_spNotationTabIdx))
-                    changeGameMode(8);
+                    changeGameMode(GAMEMODE_TAB_NOTATION);
 
                 if (this.g_pad.GetClicked(this.g_spOptionsTabIdx))
-                    changeGameMode(9);
+                    changeGameMode(GAMEMODE_TAB_OPTIONS);
 
             }
 
@@ -2188,7 +2188,7 @@ void generateGradeCircle(int iType, int iPos)
         // && binds tighter than ||, so on the multiplayer ending screen (mode 4) there is no
         // limit. Elsewhere a send needs more than 5 seconds since the last one and fewer than 3
         // sent.
-        if (this.g_iGameMode == 4 || this.g_fAppTime > this.g_fLastEmoticonTime + 5.0F && this.g_iEmoticonCount < 3) {
+        if (this.g_iGameMode == GAMEMODE_MULTIENDING || this.g_fAppTime > this.g_fLastEmoticonTime + 5.0F && this.g_iEmoticonCount < 3) {
             this.g_fLastEmoticonTime = this.g_fAppTime;
             // Group 2 with button 3 gives 2*3-3+3 = 6, so ids run from 1 to 9.
             byte emoticon = (byte) (this.g_iEmoticonDepth * 3 - 3 + nEm);
@@ -2330,7 +2330,7 @@ void generateGradeCircle(int iType, int iPos)
             // Loading ends after at least 2.5 s once the user is signed in or is no longer
             // connecting, and in any case after 7.5 s.
             if (this.g_fModeTime > 2.5F && (this.g_fModeTime > 7.5F || GameActivity.bSignedIn || !GameActivity.bConnecting)) {
-                changeGameMode(6);
+                changeGameMode(GAMEMODE_TAB_PROFILE);
                 this.g_iLoadingState = 100;
                 this.g_bNeedToSignInAfterInitApp = true;
                 return;
@@ -2879,25 +2879,25 @@ void generateGradeCircle(int iType, int iPos)
 		ofst = 0;
 		if(pad.isOn) ofst = 3;
 		batcher.drawSpriteScaled(pad.x+ofst, pad.y+ofst, tempScale, tempScale,
-				Assets.sprUI[(g_iGameMode==6)?39:26]);
+				Assets.sprUI[(g_iGameMode==GAMEMODE_TAB_PROFILE)?39:26]);
 		batcher.drawSpriteScaled(pad.x+ofst, pad.y+ofst, tempScale, tempScale, Assets.sprUI[21]);
 		pad = g_pad.m_ScreenPad[g_spLeaderboardTabIdx];
 		ofst = 0;
 		if(pad.isOn) ofst = 3;
 		batcher.drawSpriteScaled(pad.x+ofst, pad.y+ofst, tempScale, tempScale,
-				Assets.sprUI[(g_iGameMode==7)?39:26]);
+				Assets.sprUI[(g_iGameMode==GAMEMODE_TAB_LEADERBOARD)?39:26]);
 		batcher.drawSpriteScaled(pad.x+ofst, pad.y+ofst, tempScale, tempScale, Assets.sprUI[25]);
 		pad = g_pad.m_ScreenPad[g_spNotationTabIdx];
 		ofst = 0;
 		if(pad.isOn) ofst = 3;
 		batcher.drawSpriteScaled(pad.x+ofst, pad.y+ofst, tempScale, tempScale,
-				Assets.sprUI[(g_iGameMode==8)?39:26]);
+				Assets.sprUI[(g_iGameMode==GAMEMODE_TAB_NOTATION)?39:26]);
 		batcher.drawSpriteScaled(pad.x+ofst, pad.y+ofst, tempScale, tempScale, Assets.sprUI[20]);
 		pad = g_pad.m_ScreenPad[g_spOptionsTabIdx];
 		ofst = 0;
 		if(pad.isOn) ofst = 3;
 		batcher.drawSpriteScaled(pad.x+ofst, pad.y+ofst, tempScale, tempScale,
-				Assets.sprUI[(g_iGameMode==9)?39:26]);
+				Assets.sprUI[(g_iGameMode==GAMEMODE_TAB_OPTIONS)?39:26]);
 		batcher.drawSpriteScaled(pad.x+ofst, pad.y+ofst, tempScale, tempScale, Assets.sprUI[23]);
 		batcher.endBatch();
 	}
@@ -2931,14 +2931,14 @@ void generateGradeCircle(int iType, int iPos)
 			batcher.drawSpriteScaled( (x+cw-10.0f)*0.5f, -382.0f-dy, (11.0f+cw-x)/392.0f, 1.0f, Assets.sprUI[7] );
 
 		// Menu button and countdown timer
-		if ( g_iGameMode==2 || g_iGameMode==1 ) {
+		if ( g_iGameMode==GAMEMODE_ONLINE || g_iGameMode==GAMEMODE_OFFLINE ) {
 			batcher.drawSprite( g_pad.m_ScreenPad[g_spToggleMenuIdx].x, 332.0f+dy, Assets.sprUI[46] );
 			fontYellow.drawText( cw-5.0f, 382.0f+dy,
 					Integer.toString( sec ), 2, 0.32f );
 		}
 
 		// Left bar
-		if ( g_iGameMode==1 || g_iGameMode==2 ) {
+		if ( g_iGameMode==GAMEMODE_OFFLINE || g_iGameMode==GAMEMODE_ONLINE ) {
 			// Remaining time as a fraction of fTimeLeftLast. The bar at 82 is drawn only while
 			// this is above zero, so an expired clock leaves no bar.
 			ratio = board.me.fTimeLeft / board.me.fTimeLeftLast;
@@ -2947,7 +2947,7 @@ void generateGradeCircle(int iType, int iPos)
 		if ( ratio > 0.0f )
 			batcher.drawSpriteScaledAnchored( x-6.0f, 382.0f+dy, (cw-x+3.0f)*ratio, 1.0f, 1, Assets.sprUI[8] );
 		if ( board.bOnlineMode ) {
-			if ( g_iGameMode==2 )
+			if ( g_iGameMode==GAMEMODE_ONLINE )
 				ratio = board.opp.fTimeLeft / board.opp.fTimeLeftLast;
 			else ratio = 1.0f;
 			if ( ratio > 0.0f )
@@ -2961,11 +2961,11 @@ void generateGradeCircle(int iType, int iPos)
 			batcher.drawSprite( x, -y, Assets.sprUI[10] );
 
 		// Scores
-		if ( g_iGameMode==1 || g_iGameMode==2 || g_iGameMode==3 ) {
+		if ( g_iGameMode==GAMEMODE_OFFLINE || g_iGameMode==GAMEMODE_ONLINE || g_iGameMode==GAMEMODE_ENDING ) {
 			// In mode 3 the player's score stays hidden until the mode has run for 1.5 seconds.
-			if ( g_iGameMode != 3 || g_fModeTime > 1.5f )
+			if ( g_iGameMode != GAMEMODE_ENDING || g_fModeTime > 1.5f )
 				fontWhite.drawText( cw-20.0f, 332.0f+dy, Integer.toString(board.me.iScoreDisp), 2 );
-			if ( g_iGameMode==2 )
+			if ( g_iGameMode==GAMEMODE_ONLINE )
 				fontWhite.drawText( cw, -332.0f-dy, Integer.toString(board.opp.iScoreDisp), 2 );
 		}
 
@@ -3012,7 +3012,7 @@ void generateGradeCircle(int iType, int iPos)
 
 		// Menu
 		batcher.drawSprite( 210.0f, 344.0f+dy, Assets.sprUI[46] );
-		if ( g_iGameMode == 1 )
+		if ( g_iGameMode == GAMEMODE_OFFLINE )
 			batcher.drawSprite( 210.0f, -344.0f-dy, Assets.sprUI[46] );
 
 		// The top button subtracts dy while the emoticon buttons add it. A pressed button (isOn)
@@ -3071,7 +3071,7 @@ void generateGradeCircle(int iType, int iPos)
 			float y = sp.y - dy + plus*3.0f;
 			String label;
 			// The label reads Resign only in mode 2 and Back in every other mode.
-			if ( g_iGameMode == 2 )
+			if ( g_iGameMode == GAMEMODE_ONLINE )
 				label = resources.getString(R.string.Resign);
 			else label = resources.getString(R.string.Back);
 			glText.drawText( x, y, label, 0, 27 );
@@ -3085,7 +3085,7 @@ void generateGradeCircle(int iType, int iPos)
 		// 0.5, except in modes 3 and 4, which show no slide.
 		if ( g_fModeTime < 0.5f ) {
 			float dy = 0.0f;
-			if ( g_iGameMode!=3 && g_iGameMode!=4 ) {
+			if ( g_iGameMode!=GAMEMODE_ENDING && g_iGameMode!=GAMEMODE_MULTIENDING ) {
 				dy = (0.5f-g_fModeTime)*240.0f;
 			}
 			renderDashBoard( dy );
@@ -4269,7 +4269,7 @@ void generateGradeCircle(int iType, int iPos)
 		gv.px = g_pad.m_ScreenPad[g_spDice2Idx].x;
 		gv.py = g_pad.m_ScreenPad[g_spDice2Idx].y;
 		gv.fAliveTime = 0.0f;
-		changeGameMode(5);
+		changeGameMode(GAMEMODE_GUIDE);
 	}
 
 	void startOfflineGame() {
@@ -4280,7 +4280,7 @@ void generateGradeCircle(int iType, int iPos)
 		g_iShowingInfo = 0;
 		board.quizCur.generate(quizLevel);
 		board.init(false);
-		changeGameMode(1);
+		changeGameMode(GAMEMODE_OFFLINE);
 	}
 
 	public void startOnlineGame() {
@@ -4303,8 +4303,8 @@ void generateGradeCircle(int iType, int iPos)
 			g_pad.ActivatePad(g_spBackToMenuIdx);
 			// The top button and emoticons are shown only in modes 2 and 4, but the closing branch
 			// deactivates them in every mode.
-			if (g_iGameMode == 2
-					|| g_iGameMode == 4) {
+			if (g_iGameMode == GAMEMODE_ONLINE
+					|| g_iGameMode == GAMEMODE_MULTIENDING) {
 				g_pad.ActivatePad(g_spButtonTopIdx);
 				g_pad.ActivatePad(g_spEmoticon1Idx);
 				g_pad.ActivatePad(g_spEmoticon2Idx);
@@ -4484,7 +4484,7 @@ void generateGradeCircle(int iType, int iPos)
                 // The label sits 56 below the button centre and keeps the same pressed offset.
                 // Game mode 4 reads Rematch and all other modes read Retry.
                 glText.drawText(pad.x + fOff, pad.y + 56 + fOff,
-                        res.getString((g_iGameMode == 4) ? R.string.Rematch
+                        res.getString((g_iGameMode == GAMEMODE_MULTIENDING) ? R.string.Rematch
                                 : R.string.Retry), 0, 24);
             }
             pad = g_pad.GetPadInfo(g_spExitIdx);
