@@ -1474,17 +1474,17 @@ public class GameActivity extends GLGame
     void sendGameOver(byte iReason)
     {
         sendMessage("O "+iReason);
-        setGameState(6);
+        setGameState(GameScreen.kGameStateRoundEnded);
     }
     void sendRequestRematch()
     {
         if(mygame==null)return;
         sendMessage("A");
-        if(mygame.gameState == 8) {
-            setGameState(4);
+        if(mygame.gameState == GameScreen.kGameStateRematchOffered) {
+            setGameState(GameScreen.kGameStateWaitingForRoundInfo);
             tryStartGame();
         }
-        else setGameState(7);
+        else setGameState(GameScreen.kGameStateRequestingForRematch);
     }
     void sendEmoticon(byte iIdx)
     {
@@ -1503,14 +1503,14 @@ public class GameActivity extends GLGame
         if(mygame==null)return;
         if(mygame.board==null)return;
         if(bCreator) {
-            if(mygame.gameState == 4)
+            if(mygame.gameState == GameScreen.kGameStateWaitingForRoundInfo)
             {
                 int difficulty=1;
                 if(mSaveGame.iGetRating()>=12000 && mygame.board.opp.iRating>=12000)difficulty=2;
                 mygame.board.quizOnline.generate(difficulty);
                 sendGameBegin();
                 sendMyInfo();
-                setGameState(5);
+                setGameState(GameScreen.kGameStateActive);
                 startOnlineGame();
             }
         }
@@ -1567,7 +1567,7 @@ public class GameActivity extends GLGame
             if(bDebug)Log.e(TAG,"Received Start");
 
             mMultiPlayer=true;
-            setGameState(2);
+            setGameState(GameScreen.kGameStateWaitingForRandomNumber);
             sendRandomNumber();
         }
         else
@@ -1610,7 +1610,7 @@ public class GameActivity extends GLGame
 
             // version same
             sendMyProfile();
-            setGameState(3);
+            setGameState(GameScreen.kGameStateWaitingForProfile);
             long timeSpent=(curTime-lastAutoMatchCreateTime)/1000;
             int iChannel=mSaveGame.iGetRating()/1000;
             if(bDebug)Log.e(TAG,"Elapsed Time : "+timeSpent);
@@ -1638,7 +1638,7 @@ public class GameActivity extends GLGame
             {
                 mygame.board.opp.cName+=" "+parts[i];
             }
-            setGameState(4);
+            setGameState(GameScreen.kGameStateWaitingForRoundInfo);
             mygame.g_iEarlyGiveUp=0;
             tryStartGame();
         }
@@ -1659,7 +1659,7 @@ public class GameActivity extends GLGame
         else
         if(parts[0].equals("B"))
         {
-            setGameState(5);
+            setGameState(GameScreen.kGameStateActive);
             for(i=0;i<60;i++)
             {
                 mygame.board.quizOnline.quiz[i]=Byte.parseByte(parts[i+1]);
@@ -1672,20 +1672,20 @@ public class GameActivity extends GLGame
         {
             if(mygame.g_iGameMode==GameScreen.GAMEMODE_ONLINE)
             {
-                setGameState(6);
+                setGameState(GameScreen.kGameStateRoundEnded);
                 mygame.onMultiFinished(Byte.parseByte(parts[1]));
             }
         }
         else
         if(parts[0].equals("A"))
         {
-            if(mygame.gameState == 7)
+            if(mygame.gameState == GameScreen.kGameStateRequestingForRematch)
             {
-                setGameState(4);
+                setGameState(GameScreen.kGameStateWaitingForRoundInfo);
                 tryStartGame();
             }
             else
-                setGameState(8);
+                setGameState(GameScreen.kGameStateRematchOffered);
         }
     }
     void onOpponentLeft()
@@ -1743,7 +1743,7 @@ public class GameActivity extends GLGame
         if(mygame!=null)
         {
             mygame.g_bAutoMatching=false;
-            if(mygame.gameState!=9) setGameState(0);
+            if(mygame.gameState!=GameScreen.kGameStateDisconnected) setGameState(GameScreen.kGameStateNone);
         }
     }
 
@@ -1865,7 +1865,7 @@ public class GameActivity extends GLGame
     void startOnlineGameAI()
     {
         leaveRoom();
-        setGameState(5);
+        setGameState(GameScreen.kGameStateActive);
         String[] opplist = { "Aspect","Kraken","Bender","Lynch","BigPapa","MadDog","Browser","ODoyle","Bruise","Psycho","Cannon",
                 "Ranger","Clink","Ratchet","Cobra","Reaper","Colt","Rigs","Crank","Ripley","Creep","Hannibal","Daemon",
                 "Falcon","Decay","Rubble","Diablo","Sasquatch","Doom","Scar","Dracula","Shiver","Dragon","Skinner","Fender",
@@ -2115,7 +2115,7 @@ public class GameActivity extends GLGame
         bFriendlyMatch=false;
         mygame.board.bFriendlyMatch=false;
         iChannel=0;
-        setGameState(1);
+        setGameState(GameScreen.kGameStateWaitingForMatch);
         lastAutoMatchCreateTime=curTime;
         keepScreenOn();
         if(iReservedChannel>99 && iReservedChannel<1000)
@@ -2291,13 +2291,13 @@ public class GameActivity extends GLGame
             else //I left
             {
                 leaveRoom();
-                setGameState(9);
+                setGameState(GameScreen.kGameStateDisconnected);
             }
         }
         else
         {
             leaveRoom();
-            setGameState(0);
+            setGameState(GameScreen.kGameStateNone);
         }
     }
 }

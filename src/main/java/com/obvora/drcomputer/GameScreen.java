@@ -2359,7 +2359,7 @@ void generateGradeCircle(int iType, int iPos)
 
         // In game state 9 or 0 this runs every frame after the activation above, so rematch and
         // opponent info stay disabled.
-        if ((this.gameState == 9) || (this.gameState == 0)) {
+        if ((this.gameState == kGameStateDisconnected) || (this.gameState == kGameStateNone)) {
             this.g_pad.DeActivatePad(this.g_spOppInfoIdx);
             this.g_pad.DeActivatePad(this.g_spRematchIdx);
 
@@ -2368,7 +2368,7 @@ void generateGradeCircle(int iType, int iPos)
         if (this.g_pad.GetClicked(this.g_spRematchIdx)) {
             // The rematch click is consumed and ends the frame even when the game state (7) or two
             // or more early give-ups block the request.
-            if ((this.gameState != 7) && (this.g_iEarlyGiveUp < 2)) this.g_bWantToRematch = true;
+            if ((this.gameState != kGameStateRequestingForRematch) && (this.g_iEarlyGiveUp < 2)) this.g_bWantToRematch = true;
 
             return;
 
@@ -2439,7 +2439,7 @@ void generateGradeCircle(int iType, int iPos)
         // Against the online AI, the game state is set to 0 after 6 seconds, which the check above
         // then uses to disable rematch.
         if ((this.g_bAIOnlineMode) && (this.g_fModeTime > 6.0F))
-            this.gameState = 0;
+            this.gameState = kGameStateNone;
 
     }
 
@@ -2545,7 +2545,7 @@ void generateGradeCircle(int iType, int iPos)
 
         if ((g_pad.GetClicked(g_spOfflineIdx))) {
             // States 4 and 5 ignore the click; otherwise the guide runs until bGuidePassed is set.
-            if ((gameState!=4) & (gameState!=5)) {
+            if ((gameState!=kGameStateWaitingForRoundInfo) & (gameState!=kGameStateActive)) {
                 if (GameActivity.mSaveGame.bGuidePassed == false){
                     startGuide();
                 } else {
@@ -2566,7 +2566,7 @@ void generateGradeCircle(int iType, int iPos)
         }
         if (g_pad.GetClicked(g_spRateIdx)){
             // In states 4 and 5 the rate pad click is consumed with no action.
-            if ((gameState==4) || (gameState==5)) {
+            if ((gameState==kGameStateWaitingForRoundInfo) || (gameState==kGameStateActive)) {
             } else {
                 g_bWantToRate = true;
             }
@@ -2974,14 +2974,14 @@ void generateGradeCircle(int iType, int iPos)
 		glText.drawTextFit( x+52.0f, 349.0f+dy, board.me.cName, 1, 27, g_fCW-110 );
 		// Opponent name, flag and rating are skipped while gameState is 0 or 9, even in online
 		// mode.
-		if ( board.bOnlineMode && gameState!=0 && gameState!=9 ) {
+		if ( board.bOnlineMode && gameState!=kGameStateNone && gameState!=kGameStateDisconnected ) {
 			glText.drawTextFit( x+52.0f, -349.0f-dy, board.opp.cName, 1, 27, g_fCW-110 );
 		}
 
 		// Country flags
 		batcher.beginBatch( Assets.world );
 		batcher.drawSpriteScaled( x+74.0f, 318.0f+dy, 0.875f, 0.875f, Assets.g_sprWorld[board.me.iCountry] );
-		if ( board.bOnlineMode && gameState!=0 && gameState!=9 ) {
+		if ( board.bOnlineMode && gameState!=kGameStateNone && gameState!=kGameStateDisconnected ) {
 			batcher.drawSpriteScaled( x+74.0f, -318.0f-dy, 0.875f, 0.875f, Assets.g_sprWorld[board.opp.iCountry] );
 		}
 
@@ -2992,7 +2992,7 @@ void generateGradeCircle(int iType, int iPos)
 		strBuffer.append( g_strRating[iGetLabel(board.me.iRating)] );
 		glText.drawTextFit( x+98.0f, 318.0f+dy, strBuffer.toString(), 1, 27, g_fCW-133 );
 
-		if ( board.bOnlineMode && gameState!=0 && gameState!=9 ) {
+		if ( board.bOnlineMode && gameState!=kGameStateNone && gameState!=kGameStateDisconnected ) {
 			strBuffer.setLength(0);
 			strBuffer.append( g_strRating[iGetLabel(board.opp.iRating)] );
 			glText.drawTextFit( x+98.0f, -318.0f-dy, strBuffer.toString(), 1, 27, g_fCW-133 );
