@@ -542,7 +542,7 @@ public class GameActivity extends GLGame
                         }
                         if(mygame.board.me.fTimeLeft<-2.0f)
                         {
-                            mygame.onMultiFinished(3);
+                            mygame.onMultiFinished(GameScreen.GAMEOVER_TIMEOVER);
                         }
                     }
                 }
@@ -1505,8 +1505,8 @@ public class GameActivity extends GLGame
         if(bCreator) {
             if(mygame.gameState == GameScreen.kGameStateWaitingForRoundInfo)
             {
-                int difficulty=1;
-                if(mSaveGame.iGetRating()>=12000 && mygame.board.opp.iRating>=12000)difficulty=2;
+                int difficulty=QuizGenerator.DIFFICULTY_NORMAL;
+                if(mSaveGame.iGetRating()>=12000 && mygame.board.opp.iRating>=12000)difficulty=QuizGenerator.DIFFICULTY_HARD;
                 mygame.board.quizOnline.generate(difficulty);
                 sendGameBegin();
                 sendMyInfo();
@@ -1543,7 +1543,7 @@ public class GameActivity extends GLGame
             {
                 sendFinalScore();
             }
-            mygame.onMultiFinished(3);
+            mygame.onMultiFinished(GameScreen.GAMEOVER_TIMEOVER);
         }
         else
         if(parts[0].equals("E"))
@@ -1694,7 +1694,7 @@ public class GameActivity extends GLGame
         {
             if(mygame.g_iGameMode==GameScreen.GAMEMODE_ONLINE)
             {
-                mygame.onMultiFinished(2);
+                mygame.onMultiFinished(GameScreen.GAMEOVER_GIVEUP_OPP);
             }
         }
         leaveRoom();
@@ -1707,8 +1707,8 @@ public class GameActivity extends GLGame
         {
             if(mygame.g_iGameMode==GameScreen.GAMEMODE_ONLINE)
             {
-                sendGameOver((byte)2);
-                mygame.onMultiFinished(1);
+                sendGameOver((byte)GameScreen.GAMEOVER_GIVEUP_OPP);
+                mygame.onMultiFinished(GameScreen.GAMEOVER_GIVEUP_ME);
             }
         }
 
@@ -1908,8 +1908,8 @@ public class GameActivity extends GLGame
         opp.iAvgScore = rand.nextInt(50)+20+opp.iRating/200;
         opp.iBestScore=opp.iAvgScore+rand.nextInt(100)+20+opp.iRating/200;
         opp.setDisplayString(getResources());
-        int difficulty=1;
-        if(mSaveGame.iGetRating()>=12000 && mygame.board.opp.iRating>=12000)difficulty=2;
+        int difficulty=QuizGenerator.DIFFICULTY_NORMAL;
+        if(mSaveGame.iGetRating()>=12000 && mygame.board.opp.iRating>=12000)difficulty=QuizGenerator.DIFFICULTY_HARD;
         mygame.board.quizOnline.generate(difficulty);
         startOnlineGame();
         mygame.g_bAIOnlineMode=true;

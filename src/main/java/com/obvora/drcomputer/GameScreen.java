@@ -763,7 +763,7 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
 
     	fTemp = 70; // HEIGHT
     	// Lists at most 20 saved records and stops at the first empty slot.
-    	for( int i=0; i < 20; i++ ) {
+    	for( int i=0; i < SaveData.DEF_MAX_NOTATIONS; i++ ) {
     		mi = GameActivity.mSaveGame.notations[i];
     		if( mi == null ) break;
 
@@ -1328,12 +1328,12 @@ void gameFrameMove()
 							if(!GameActivity.mSaveGame.soundDisabled) Assets.soundCorrect.play(0.4f);
 							// Grade type 0 is shown on a correct submission, and type 2 on a
 							// rejected one, at the same deck slot.
-							generateGradeCircle(0, i);
+							generateGradeCircle(GradeEffect.GRADE_ME_CORRECT, i);
 						}
 						else
 						{
 							if(!GameActivity.mSaveGame.soundDisabled) Assets.soundTick.play(1f);
-							generateGradeCircle(2, i);
+							generateGradeCircle(GradeEffect.GRADE_ME_INCORRECT, i);
 						}
 					}
 				}
@@ -1579,9 +1579,9 @@ void generateGradeCircle(int iType, int iPos)
 		boolean bDraw = false;
 		boolean bSurrealDraw = false;
 		// Leaves both bWin and bDraw false, so the code falls through to the loss branch.
-		if (iResult == 1) {  // counts as a loss
-		} else if (iResult == 2) bWin = true;
-		else if (iResult == 3) {
+		if (iResult == GAMEOVER_GIVEUP_ME) {  // counts as a loss
+		} else if (iResult == GAMEOVER_GIVEUP_OPP) bWin = true;
+		else if (iResult == GAMEOVER_TIMEOVER) {
 			int iMe = board.me.iScore;
 			int iOpp = board.opp.iScore;
 			if (iMe == iOpp) bDraw = true;
@@ -1589,7 +1589,7 @@ void generateGradeCircle(int iType, int iPos)
 			// Only result 3 adds to the saved game count and total score.
 			GameActivity.mSaveGame.iGame++;
 			GameActivity.mSaveGame.iTotalScore += iMe;
-		} else if (iResult == 4) {
+		} else if (iResult == GAMEOVER_DISS_ME) {
 			if (board.me.iScore >= board.opp.iScore) {
 				bSurrealDraw = true;
 				bDraw = true;
@@ -1745,7 +1745,7 @@ void generateGradeCircle(int iType, int iPos)
                 offsetY += 10;
 
             this.eqDisp.generate(card, deckIndex, offsetY);
-            generateGradeCircle(1, deckIndex);
+            generateGradeCircle(GradeEffect.GRADE_OPP_CORRECT, deckIndex);
 
         }
 
@@ -2117,7 +2117,7 @@ void generateGradeCircle(int iType, int iPos)
                     // Uses the same display, erase and sound steps as onOpponentSolveQuiz, then
                     // ends the turn with the new delay already set.
                     this.eqDisp.generate(idx, cardIndex, offsetY);
-                    generateGradeCircle(1, cardIndex);
+                    generateGradeCircle(GradeEffect.GRADE_OPP_CORRECT, cardIndex);
 
                     this.board.eraseDeckAndGetNext(idx);
 
@@ -2852,7 +2852,7 @@ void generateGradeCircle(int iType, int iPos)
 		{
 			if(circles[i].bVisible)
 			{
-				if(circles[i].type == 1) gl.glColor4f(54f/256f, 173f/256f, 228f/256f, 1);
+				if(circles[i].type == GradeEffect.GRADE_OPP_CORRECT) gl.glColor4f(54f/256f, 173f/256f, 228f/256f, 1);
 				else gl.glColor4f(219f/256f, 87f/256f, 87f/256f, 1);
 				batcher.drawSprite(circles[i].px, circles[i].py, Assets.sprGradeCircle[circles[i].index]);
 				batcher.endBatch();
@@ -4276,7 +4276,7 @@ void generateGradeCircle(int iType, int iPos)
 		int quizLevel;
 
 		// Ratings below 12000 get quiz level 1 and all others get level 2; 12000 itself gets 2.
-		quizLevel = (GameActivity.mSaveGame.iGetRating() < 12000)? 1: 2;
+		quizLevel = (GameActivity.mSaveGame.iGetRating() < 12000)? QuizGenerator.DIFFICULTY_NORMAL: QuizGenerator.DIFFICULTY_HARD;
 		g_iShowingInfo = 0;
 		board.quizCur.generate(quizLevel);
 		board.init(false);

@@ -153,7 +153,7 @@ public class SaveData{
 	}
 
 	public void pushNotation(MatchInfo mi){
-		for(int i = 19; i > 0; --i)
+		for(int i = DEF_MAX_NOTATIONS - 1; i > 0; --i)
 			notations[i] = notations[i-1];
 
 		notations[0] = new MatchInfo();
@@ -177,7 +177,7 @@ public class SaveData{
 		for(int i = 0; i < 10; ++i){
 			iLastStats[i] = 0;
 		}
-		for(int i = 0; i < 20; ++i){
+		for(int i = 0; i < DEF_MAX_NOTATIONS; ++i){
 			notations[i] = null;
 		}
 
@@ -266,7 +266,7 @@ public class SaveData{
 		for(int i = 0; i < 10; ++i){
 			iLastStats[i] = 0;
 		}
-		for(int i = 0; i < 20; ++i){
+		for(int i = 0; i < DEF_MAX_NOTATIONS; ++i){
 			notations[i] = null;
 		}
 

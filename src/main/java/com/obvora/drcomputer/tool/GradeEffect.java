@@ -37,7 +37,7 @@ public class GradeEffect{
 			fAliveTime = 0;
 		}
 		else{
-			if(type < 2)
+			if(type < GRADE_ME_INCORRECT)
 			{
 				index = (int)(fAliveTime * 15.0f);
 				if(index > 5) index = 5;

@@ -1,6 +1,7 @@
 package com.obvora.drcomputer.tool;
 
 import com.obvora.drcomputer.GameActivity;
+import com.obvora.drcomputer.SaveData;
 
 public class SaveGameScroll 
 {
@@ -22,7 +23,7 @@ public class SaveGameScroll
 		// count notations up to the first empty slot
 		int i;
 		// At most 20 slots are scanned, so a full list gives maxindex 20.
-		for (i = 0; i < 20; i++)
+		for (i = 0; i < SaveData.DEF_MAX_NOTATIONS; i++)
 		{
 			if (GameActivity.mSaveGame.notations[i] == null) break;
 		}
